@@ -1,0 +1,49 @@
+package gal.xunta.axendacultura.model.entity.local.entrance
+
+import gal.xunta.axendacultura.model.entity.local.EntityLocalEnumSuper
+import gal.xunta.axendacultura.model.entity.local.EntityLocalSuper
+
+/**
+ * A local class for *equable* entrances, identified by their Spanish and Galician term IDs.
+ */
+abstract class EntityLocalEntrance(
+        idSpanish: Int,
+        idGalician: Int,
+        val nameAsResourceId: Int): EntityLocalEnumSuper<EntityLocalEntrance.Id>(EntityLocalEntrance.Id(idSpanish, idGalician)) {
+
+    /**
+     * Since the IDs for the different enums are unique, it is easier for us to check the equality
+     * of this type.
+     */
+    data class Id(
+            val idSpanish: Int,
+            val idGalician: Int):EntityLocalSuper() {
+
+        /**
+         * Matches only another entrance Id, never an audience Id with the same numbers. Entrances
+         * are therefore equal by this id pair alone, whatever their name resource.
+         */
+        override fun equals(other: Any?): Boolean {
+            if (this === other) {
+                return true
+            }
+            if (other !is Id) {
+                return false
+            }
+            return when {
+                idSpanish != other.idSpanish -> false
+                idGalician != other.idGalician -> false
+                else -> true
+            }
+        }
+
+        /**
+         * Example: (121, 120) gives 121 * 31 + 120 = 3871. Both ids feed the hash, as equals()
+         * requires.
+         */
+        override fun hashCode(): Int {
+            return idSpanish * 31 + idGalician
+        }
+
+    }
+}

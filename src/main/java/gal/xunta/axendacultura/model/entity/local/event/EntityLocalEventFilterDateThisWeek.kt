@@ -1,0 +1,14 @@
+package gal.xunta.axendacultura.model.entity.local.event
+
+import gal.xunta.axendacultura.R
+import gal.xunta.axendacultura.common.extension.toLastDayOfWeek
+
+import java.util.Date
+
+object EntityLocalEventFilterDateThisWeek : EntityLocalEventFilterDate(R.string.event_finder_filter_date_this_week) {
+    /**
+     * Runs from now to the end of the current week.
+     */
+    override fun getStartDate(): Date = Date()
+    override fun getEndDate(): Date = Date().toLastDayOfWeek()!!
+}

@@ -1,0 +1,1 @@
+package gal.xunta.axendacultura.model.entity.remote

@@ -1,0 +1,6 @@
+package gal.xunta.axendacultura.view.common.metrics
+
+/**
+ * This string is the screen name sent by sendMetricsCurrentScreen.
+ */
+object ScreenMain : Screen("Vista Principal")

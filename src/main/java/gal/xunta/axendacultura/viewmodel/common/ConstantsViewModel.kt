@@ -1,0 +1,6 @@
+package gal.xunta.axendacultura.viewmodel.common
+
+/**
+ * Holds no members.
+ */
+object ConstantsViewModel
