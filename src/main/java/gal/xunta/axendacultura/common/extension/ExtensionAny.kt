@@ -51,10 +51,12 @@ fun Any?.async(task: () -> Unit) {
         }
     }
 
-    thread.priority = MAX_PRIORITY
+    thread.priority = Thread.MAX_PRIORITY
 
     thread.start()
 }
+
+fun async(any: Any?, task: () -> Unit) = any.async(task)
 
 fun Any?.toJson() = Gson().toJson(this)
 

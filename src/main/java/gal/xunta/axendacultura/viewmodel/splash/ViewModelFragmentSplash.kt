@@ -38,7 +38,7 @@ class ViewModelFragmentSplash(application: Application): ViewModelSuper(applicat
         initialTaskSuccess.postValue(null)
       }
       catch(e: Exception) {
-        logError(this, e)
+        logError(e)
         initialTaskFailure.postValue(null)
       }
     }

@@ -318,7 +318,7 @@ class EntityLocalEvent(
      * Gson returns null for a null string, which orEmpty turns into an empty list. Malformed JSON
      * is logged and also yields an empty list, so callers never get null or an exception.
      */
-    fun getLinks(): List<EntityRemoteEventLink> = try {
+    val links: List<EntityRemoteEventLink> get() = try {
         Gson()
             .fromJson<List<EntityRemoteEventLink>>(linksJson, typeTokenListEntityRemoteEventLink)
             .orEmpty()
@@ -330,7 +330,7 @@ class EntityLocalEvent(
     /**
      * Same null and error handling as getLinks.
      */
-    fun getAttachedDocuments(): List<EntityRemoteEventAttachedDocument> = try {
+    val attachedDocuments: List<EntityRemoteEventAttachedDocument> get() = try {
         Gson()
             .fromJson<List<EntityRemoteEventAttachedDocument>>(
                 attachedDocumentsJson,
@@ -345,7 +345,7 @@ class EntityLocalEvent(
     /**
      * Same null and error handling as getLinks.
      */
-    fun getImages(): List<EntityRemoteEventImage> = try {
+    val images: List<EntityRemoteEventImage> get() = try {
         Gson()
             .fromJson<List<EntityRemoteEventImage>>(imagesJson, typeTokenListEntityRemoteEventImage)
             .orEmpty()
@@ -357,7 +357,7 @@ class EntityLocalEvent(
     /**
      * Same null and error handling as getLinks.
      */
-    fun getVideos(): List<EntityRemoteEventVideo> = try {
+    val videos: List<EntityRemoteEventVideo> get() = try {
         Gson()
             .fromJson<List<EntityRemoteEventVideo>>(videosJson, typeTokenListEntityRemoteEventVideo)
             .orEmpty()
@@ -370,7 +370,7 @@ class EntityLocalEvent(
      * The stored list is rebuilt by looking each id up again in RepositoryLocalEntrance rather
      * than by plain field mapping. Entries whose id no longer resolves are left out.
      */
-    fun getEntranceTypes(): List<EntityLocalEntrance> = try {
+    val entranceTypes: List<EntityLocalEntrance> get() = try {
         GsonBuilder()
             .registerTypeAdapter(
                 typeTokenListEntityLocalEntrance,
@@ -388,7 +388,7 @@ class EntityLocalEvent(
      * Rebuilt through RepositoryLocalAudience in the same way as getEntranceTypes, with unresolved
      * entries left out.
      */
-    fun getAudienceTypes(): List<EntityLocalAudience> = try {
+    val audienceTypes: List<EntityLocalAudience> get() = try {
         GsonBuilder()
             .registerTypeAdapter(
                 typeTokenListEntityLocalAudience,

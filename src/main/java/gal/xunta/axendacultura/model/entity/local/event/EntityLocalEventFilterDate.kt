@@ -8,8 +8,8 @@ import java.util.Date
 
 @Suppress("PropertyName")
 abstract class EntityLocalEventFilterDate(val nameAsResourceId: Int) : EntityLocalSuper() {
-    abstract fun getStartDate(): Date?
-    abstract fun getEndDate(): Date?
+    abstract val startDate: Date?
+    abstract val endDate: Date?
 
     open fun toString(context: Context?) = context?.getString(nameAsResourceId)
 }

@@ -9,6 +9,6 @@ object EntityLocalEventFilterDateNextDays : EntityLocalEventFilterDate(R.string.
     /**
      * Starts tomorrow with no end, leaving the range open.
      */
-    override fun getStartDate(): Date = Date().addDays(1)!!
-    override fun getEndDate(): Nothing? = null
+    override val startDate: Date get() = Date().addDays(1)!!
+    override val endDate: Nothing? get() = null
 }

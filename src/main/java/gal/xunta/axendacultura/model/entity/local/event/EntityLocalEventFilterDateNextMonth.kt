@@ -11,6 +11,6 @@ object EntityLocalEventFilterDateNextMonth : EntityLocalEventFilterDate(R.string
     /**
      * Covers the whole calendar month after the current one, from its first day to its last.
      */
-    override fun getStartDate(): Date = Date().addMonths(1).toFirstDayOfMonth()!!
-    override fun getEndDate(): Date = Date().addMonths(1).toLastDayOfMonth()!!
+    override val startDate: Date get() = Date().addMonths(1).toFirstDayOfMonth()!!
+    override val endDate: Date get() = Date().addMonths(1).toLastDayOfMonth()!!
 }

@@ -12,6 +12,6 @@ object EntityLocalEventFilterDateNextWeek : EntityLocalEventFilterDate(R.string.
      * Covers the whole week after the current one, with the week limits set by toFirstDayOfWeek
      * and toLastDayOfWeek.
      */
-    override fun getStartDate(): Date = Date().addWeeks(1).toFirstDayOfWeek()!!
-    override fun getEndDate(): Date = Date().addWeeks(1).toLastDayOfWeek()!!
+    override val startDate: Date get() = Date().addWeeks(1).toFirstDayOfWeek()!!
+    override val endDate: Date get() = Date().addWeeks(1).toLastDayOfWeek()!!
 }

@@ -13,12 +13,12 @@ import java.util.Date
  * Defaults run from tomorrow to one month after tomorrow; both bounds can be reassigned later.
  */
 class EntityLocalEventFilterDateRange(var dateFrom: Date = Date().addDays(1)!!, var dateTo: Date = Date().addDays(1)?.addMonths(1)!!) : EntityLocalEventFilterDate(R.string.event_finder_filter_date_range) {
-    override fun getStartDate(): Date = dateFrom
-    override fun getEndDate(): Date = dateTo
+    override val startDate: Date get() = dateFrom
+    override val endDate: Date get() = dateTo
 
     /**
      * Fills the from-to resource with both dates as day/month/two-digit year and capitalizes the
      * first letter.
      */
-    override fun toString(context: Context?): String? = context?.getString(R.string.event_finder_filter_date_from_to)?.format(getStartDate().toDaySlashMonthSlashTwoDigitYear(), getEndDate().toDaySlashMonthSlashTwoDigitYear())?.capitalize()
+    override fun toString(context: Context?): String? = context?.getString(R.string.event_finder_filter_date_from_to)?.format(startDate.toDaySlashMonthSlashTwoDigitYear(), endDate.toDaySlashMonthSlashTwoDigitYear())?.capitalize()
 }

@@ -9,6 +9,6 @@ object EntityLocalEventFilterDateThisMonth : EntityLocalEventFilterDate(R.string
     /**
      * Runs from now to the last day of the current month.
      */
-    override fun getStartDate(): Date = Date()
-    override fun getEndDate(): Date = Date().toLastDayOfMonth()!!
+    override val startDate: Date get() = Date()
+    override val endDate: Date get() = Date().toLastDayOfMonth()!!
 }

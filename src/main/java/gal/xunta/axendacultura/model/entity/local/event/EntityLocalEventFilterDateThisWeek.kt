@@ -9,6 +9,6 @@ object EntityLocalEventFilterDateThisWeek : EntityLocalEventFilterDate(R.string.
     /**
      * Runs from now to the end of the current week.
      */
-    override fun getStartDate(): Date = Date()
-    override fun getEndDate(): Date = Date().toLastDayOfWeek()!!
+    override val startDate: Date get() = Date()
+    override val endDate: Date get() = Date().toLastDayOfWeek()!!
 }

@@ -10,7 +10,7 @@ import java.io.ByteArrayInputStream
 object PreferenceUserEventsFilter : PreferenceSuper<EntityLocalEventFilter>(EntityLocalEventFilter()) {
 	override fun convertValueToString(value: EntityLocalEventFilter): String {
 		// A failed serialization stores an empty string, which reads back as defaultValue.
-		return serializeToString(value) ?: ""
+		return value.serializeToString() ?: ""
 	}
 	
 	override fun convertStringToValue(string: String): EntityLocalEventFilter {
