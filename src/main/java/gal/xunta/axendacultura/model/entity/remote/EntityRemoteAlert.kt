@@ -25,22 +25,18 @@ class EntityRemoteAlert(
 
     /**
      * Term ids with no local match are dropped, and duplicates removed. Filter fields an alert
-     * never sets (dates, favourites, online, followed, province) stay null.
+     * never sets (date, online only, province) keep their defaults.
      */
     fun toFilter() = EntityLocalEventFilter(
-        startDate = null,
         typologies = typologies.mapNotNull { typology ->
             RepositoryLocalTypology.getByIdOrNull(typology.tid)
         }.distinct(),
-        favorites = null,
-        online = null,
         entrances = entrances.mapNotNull { entrance ->
             RepositoryLocalEntrance.getByIdOrNull(entrance.tid)
         }.distinct(),
         audiences = audiences.mapNotNull { audience ->
             RepositoryLocalAudience.getByIdOrNull(audience.tid)
         }.distinct(),
-        followed = null,
         text = text,
         place = EntityLocalEventFilterPlaceProvinceAndMunicipalities(
             province = null,

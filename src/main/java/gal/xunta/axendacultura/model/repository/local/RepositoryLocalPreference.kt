@@ -5,7 +5,7 @@ import gal.xunta.axendacultura.model.entity.local.preference.PreferenceSuper
 import gal.xunta.axendacultura.model.repository.local.database.DatabaseAxendaCultura
 
 object RepositoryLocalPreference : RepositoryLocalSuper() {
-    fun <T> get(preference: PreferenceSuper<T>): T {
+    operator fun <T> get(preference: PreferenceSuper<T>): T {
         val value = DatabaseAxendaCultura.instance.daoPreference()
             .getByKey(preference.key)
             ?.value

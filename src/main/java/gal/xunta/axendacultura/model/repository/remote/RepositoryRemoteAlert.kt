@@ -26,9 +26,9 @@ object RepositoryRemoteAlert : RepositoryRemoteRestSuper<ServiceAlert>(ServiceAl
     @Throws(Exception::class)
     fun saveSettings(userProfile: EntityRemoteLoginProfile) =
         service.saveSettings(
-            cookie = "${RepositoryLocalPreference[PreferenceLoginSessionName]}=${RepositoryLocalPreference[PreferenceLoginSessionId]}",
-            token = RepositoryLocalPreference[PreferenceLoginToken],
-            requestBody = EntityRemoteAlertSettings(userProfile)
+            sessid = "${RepositoryLocalPreference[PreferenceLoginSessionName]}=${RepositoryLocalPreference[PreferenceLoginSessionId]}",
+            xCsrfToken = RepositoryLocalPreference[PreferenceLoginToken],
+            settings = EntityRemoteAlertSettings(userProfile)
         ).run()
 
     /**
@@ -38,17 +38,17 @@ object RepositoryRemoteAlert : RepositoryRemoteRestSuper<ServiceAlert>(ServiceAl
     @Throws(Exception::class)
     fun getAlerts() =
         service.getAlerts(
-            cookie = "${RepositoryLocalPreference[PreferenceLoginSessionName]}=${RepositoryLocalPreference[PreferenceLoginSessionId]}",
-            token = RepositoryLocalPreference[PreferenceLoginToken],
+            sessid = "${RepositoryLocalPreference[PreferenceLoginSessionName]}=${RepositoryLocalPreference[PreferenceLoginSessionId]}",
+            xCsrfToken = RepositoryLocalPreference[PreferenceLoginToken],
             userId = RepositoryLocalPreference[PreferenceLoginProfile]!!.userId
         ).run()
 
     @Throws(Exception::class)
     fun deleteAlert(alert: EntityRemoteAlert) =
         service.deleteAlert(
-            cookie = "${RepositoryLocalPreference[PreferenceLoginSessionName]}=${RepositoryLocalPreference[PreferenceLoginSessionId]}",
-            token = RepositoryLocalPreference[PreferenceLoginToken],
-            id = alert.id
+            sessid = "${RepositoryLocalPreference[PreferenceLoginSessionName]}=${RepositoryLocalPreference[PreferenceLoginSessionId]}",
+            xCsrfToken = RepositoryLocalPreference[PreferenceLoginToken],
+            alertId = alert.id
         ).run()
 
     /**
@@ -57,9 +57,9 @@ object RepositoryRemoteAlert : RepositoryRemoteRestSuper<ServiceAlert>(ServiceAl
     @Throws(Exception::class)
     fun createAlert(alertName: String, filter: EntityLocalEventFilter) =
         service.saveAlert(
-            cookie = "${RepositoryLocalPreference[PreferenceLoginSessionName]}=${RepositoryLocalPreference[PreferenceLoginSessionId]}",
-            token = RepositoryLocalPreference[PreferenceLoginToken],
-            requestBody = EntityRemoteRequestCreateAlert(alertName, filter)
+            sessid = "${RepositoryLocalPreference[PreferenceLoginSessionName]}=${RepositoryLocalPreference[PreferenceLoginSessionId]}",
+            xCsrfToken = RepositoryLocalPreference[PreferenceLoginToken],
+            alert = EntityRemoteRequestCreateAlert(alertName, filter)
         ).run()
 
     /**
@@ -68,7 +68,7 @@ object RepositoryRemoteAlert : RepositoryRemoteRestSuper<ServiceAlert>(ServiceAl
     @Throws(Exception::class)
     fun getAlertEventsIds() =
         service.getAlertEventsIds(
-            cookie = "${RepositoryLocalPreference[PreferenceLoginSessionName]}=${RepositoryLocalPreference[PreferenceLoginSessionId]}",
-            token = RepositoryLocalPreference[PreferenceLoginToken]
+            sessid = "${RepositoryLocalPreference[PreferenceLoginSessionName]}=${RepositoryLocalPreference[PreferenceLoginSessionId]}",
+            xCsrfToken = RepositoryLocalPreference[PreferenceLoginToken]
         ).run()
 }

@@ -15,15 +15,15 @@ import java.util.Date
 
 object RepositoryRemoteEvent : RepositoryRemoteRestSuper<ServiceEvent>(ServiceEvent::class) {
     /**
-     * Featured events use a fixed page size of 20 and set place_today and place_end_date to 1;
+     * Featured events use a fixed page size of 20 and set featured and publish to 1;
      * getEvents always passes null for both. The !! throws if no language is stored.
      */
     fun getFeaturedEvents() =
         service.getEvents(
-            langcode = RepositoryLocalPreference[PreferenceLanguage]!!.id,
-            items_per_page = 20,
-            place_today = 1,
-            place_end_date = 1
+            languageId = RepositoryLocalPreference[PreferenceLanguage]!!.id,
+            limit = 20,
+            featured = 1,
+            publish = 1
         ).run()
 
     /**
@@ -33,7 +33,7 @@ object RepositoryRemoteEvent : RepositoryRemoteRestSuper<ServiceEvent>(ServiceEv
     fun getTodayEvents(filter: EntityLocalEventFilter) =
         getEvents(
             page = 0,
-            filter = filter.copy(date = EntityLocalEventFilterDateToday),
+            filter = filter.setDate(EntityLocalEventFilterDateToday),
             limit = 20,
         )
 
@@ -43,7 +43,7 @@ object RepositoryRemoteEvent : RepositoryRemoteRestSuper<ServiceEvent>(ServiceEv
     fun getNextEvents(filter: EntityLocalEventFilter) =
         getEvents(
             page = 0,
-            filter = filter.copy(date = EntityLocalEventFilterDateNextDays),
+            filter = filter.setDate(EntityLocalEventFilterDateNextDays),
             limit = 20,
         )
 
@@ -53,34 +53,34 @@ object RepositoryRemoteEvent : RepositoryRemoteRestSuper<ServiceEvent>(ServiceEv
      */
     fun getEvents(page: Int, filter: EntityLocalEventFilter, limit: Int = 60) =
         service.getEvents(
-            langcode = RepositoryLocalPreference[PreferenceLanguage]!!.id,
-            items_per_page = if (filter.isPlaceAroundMe) 0 else limit,
-            place_today = null,
-            place_end_date = null,
+            languageId = RepositoryLocalPreference[PreferenceLanguage]!!.id,
+            limit = if (filter.isPlaceAroundMe) 0 else limit,
+            featured = null,
+            publish = null,
             page = page,
-            dateMin = filter.date?.startDate.toYearDashMonthDashDay(),
+            startDate = filter.date?.startDate.toYearDashMonthDashDay(),
             // Searches around the user default to the next 15 days when no end date is set
-            dateMax = (if (filter.isPlaceAroundMe && filter.date?.endDate == null) {
+            endDate = (if (filter.isPlaceAroundMe && filter.date?.endDate == null) {
                 // For example, a search started today ends 15 days from now.
-                addDays(Date(), 15)
+                Date().addDays(15)
             } else {
                 filter.date?.endDate
             }).toYearDashMonthDashDay(),
 
-            typologies = filter.typologiesAsListOfId.joinToString(",").takeIf { it.isNotEmpty() },
-            relatedEntityId = filter.relatedEntityId?.toString(),
+            typology = filter.typologiesAsListOfId.joinToString(",").takeIf { it.isNotEmpty() },
+            relatedEntityTid = filter.relatedEntityId?.toString(),
 
-            importanceOfEvents = filter.entrancesAsListOfId.joinToString(",").takeIf { it.isNotEmpty() },
-            audiences = filter.audiencesAsListOfId.joinToString(",").takeIf { it.isNotEmpty() },
+            entrance = filter.entrancesAsListOfId.joinToString(",").takeIf { it.isNotEmpty() },
+            audience = filter.audiencesAsListOfId.joinToString(",").takeIf { it.isNotEmpty() },
             spaceId = filter.spaceId?.toString(),
 
-            province = filter.placeProvinceAndMunicipalities?.province?.id,
-            municipalities = filter.placeProvinceAndMunicipalities?.municipalitiesAsListOfId?.joinToString(",")?.takeIf { it.isNotEmpty() },
+            provinceTid = filter.placeProvinceAndMunicipalities?.province?.id,
+            municipalitiesTid = filter.placeProvinceAndMunicipalities?.municipalitiesAsListOfId?.joinToString(",")?.takeIf { it.isNotEmpty() },
 
-            freetext = filter.text,
-            centerPoint = filter.placeAroundMe?.location?.let { "${it.longitude},${it.latitude}" },
-            geoRange = filter.placeAroundMe?.radiusInKilometers,
-            online = if (filter.onlineOnly) 1 else null,
+            text = filter.text,
+            location = filter.placeAroundMe?.location?.let { "${it.longitude},${it.latitude}" },
+            radiusInKilometers = filter.placeAroundMe?.radiusInKilometers,
+            onlineOnly = if (filter.onlineOnly) 1 else null,
         ).run()
 
     fun getEvent(eventId: Int) =
@@ -91,29 +91,29 @@ object RepositoryRemoteEvent : RepositoryRemoteRestSuper<ServiceEvent>(ServiceEv
      */
     fun getFavoriteEvents() =
         service.getFavorites(
-            cookie = loginCookie,
-            token = loginToken,
+            sessid = getLoginCookie(),
+            xCsrfToken = getLoginToken(),
         ).run()
 
     @Throws(Exception::class)
     fun markAsFavorite(eventId: Int) =
         service.markAsFavorite(
-            cookie = loginCookie,
-            token = loginToken,
+            sessid = getLoginCookie(),
+            xCsrfToken = getLoginToken(),
             eventId = eventId
         ).run()
 
     @Throws(Exception::class)
     fun unmarkAsFavorite(eventId: Int) =
         service.unmarkAsFavorite(
-            cookie = loginCookie,
-            token = loginToken,
+            sessid = getLoginCookie(),
+            xCsrfToken = getLoginToken(),
             eventId = eventId
         ).run()
 
     fun getRelatedEvents(event: EntityLocalEvent) =
         service.getRelatedEvents(
-            langcode = RepositoryLocalPreference[PreferenceLanguage]!!.id,
+            languageId = RepositoryLocalPreference[PreferenceLanguage]!!.id,
             nid = event.nid
         ).run()
 }

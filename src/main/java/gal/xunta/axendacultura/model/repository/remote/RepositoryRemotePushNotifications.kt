@@ -23,9 +23,9 @@ object RepositoryRemotePushNotifications :
         Tasks.await(FirebaseMessaging.getInstance().getToken())?.takeIf { it.isNotEmpty() }
             ?.let {
                 service.unregisterDevice(
-                    cookie = "${RepositoryLocalPreference[PreferenceLoginSessionName]}=${RepositoryLocalPreference[PreferenceLoginSessionId]}",
-                    token = RepositoryLocalPreference[PreferenceLoginToken],
-                    pushDeviceToken = it,
+                    sessid = "${RepositoryLocalPreference[PreferenceLoginSessionName]}=${RepositoryLocalPreference[PreferenceLoginSessionId]}",
+                    xCsrfToken = RepositoryLocalPreference[PreferenceLoginToken],
+                    gcmToken = it,
                 ).run()
             }
     }
@@ -36,9 +36,9 @@ object RepositoryRemotePushNotifications :
         // logged-out device is never registered.
         if (RepositoryLocalPreference[PreferenceLoginType] != EntityLocalLoginTypeNone && pushToken.isNotEmpty()) {
             service.registerDevice(
-                cookie = "${RepositoryLocalPreference[PreferenceLoginSessionName]}=${RepositoryLocalPreference[PreferenceLoginSessionId]}",
-                token = RepositoryLocalPreference[PreferenceLoginToken],
-                requestBody = EntityRemoteRequestRegisterDevice(pushToken),
+                sessid = "${RepositoryLocalPreference[PreferenceLoginSessionName]}=${RepositoryLocalPreference[PreferenceLoginSessionId]}",
+                xCsrfToken = RepositoryLocalPreference[PreferenceLoginToken],
+                requestRegisterDevice = EntityRemoteRequestRegisterDevice(pushToken),
             ).run()
         }
     }

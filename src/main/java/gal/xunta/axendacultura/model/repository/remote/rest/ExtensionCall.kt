@@ -28,8 +28,8 @@ fun <T> Call<T>?.run(): T {
             val serverErrors = try {
                 Gson().fromJson(jsonString, EntityRemoteServerErrors::class.java)
             } catch (exception: Exception) {
-                logError(jsonString, jsonString ?: "")
-                logError(jsonString, exception)
+                jsonString.logError(jsonString ?: "")
+                jsonString.logError(exception)
                 null
             }
             if (serverErrors == null) {
@@ -41,7 +41,7 @@ fun <T> Call<T>?.run(): T {
                         // caller.
                         TaskLogout().execute()
                     } catch (exception: Exception) {
-                        logError(this@run, exception)
+                        this@run.logError(exception)
                     }
                 }
                 throw ExceptionServerError(code(), message(), serverErrors)
@@ -49,7 +49,7 @@ fun <T> Call<T>?.run(): T {
         }
     } catch (exception: Exception) {
         // Every failure, including those thrown above, is logged here and rethrown unchanged.
-        logError(this, exception)
+        logError(exception)
         throw exception
     }
 }
