@@ -9,7 +9,7 @@ class TaskLoginPortal(user: String,
     public override fun login(): EntityRemoteResponseLogin {
         // Portal login needs an anonymous token, fetched fresh on every attempt before sending the
         // credentials.
-        val token = RepositoryRemoteUser.anonymousTokenPortal.token
+        val token = RepositoryRemoteUser.getAnonymousTokenPortal().token
         return RepositoryRemoteUser.loginPortal(token, user, password)
     }
 }

@@ -5,7 +5,7 @@ import gal.xunta.axendacultura.model.repository.remote.RepositoryRemoteUser
 class TaskRegisterPortal(private val user: String,
                          private val email: String) : TaskSuper<Unit>() {
     public override fun execute() {
-        val token = RepositoryRemoteUser.anonymousTokenPortal.token
+        val token = RepositoryRemoteUser.getAnonymousTokenPortal().token
         val responseRegisterPortal = RepositoryRemoteUser.registerPortal(token, user, email)
         // A reply without an error can still lack userId or uri; either blank is treated as a
         // failed registration.

@@ -41,7 +41,7 @@ class ViewModelFragmentAlertSettings(application: Application) : ViewModelSuper(
      */
     fun getUserProfileAndAlerts() = async {
         try {
-            val userProfile = RepositoryRemoteUser.profile
+            val userProfile = RepositoryRemoteUser.getProfile()
             // The fetched profile is cached so it can serve as the fallback when a later fetch
             // fails.
             RepositoryLocalPreference.save(PreferenceLoginProfile, userProfile)

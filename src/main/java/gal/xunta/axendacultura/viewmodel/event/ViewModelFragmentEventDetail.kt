@@ -34,7 +34,7 @@ class ViewModelFragmentEventDetail(
                     ) {
                         EntityLocalEvent(
                             category = EntityLocalEventCategory.ANY,
-                            event = it
+                            eventRemote = it
                         )
                     } else {
                         null

@@ -16,7 +16,7 @@ import gal.xunta.axendacultura.model.entity.local.typology.EntityLocalTypologyWo
  * Each entry is an object and appears once; getByIdOrNull returns the first entry in getAll()
  * order whose Spanish or Galician id matches.
  */
-object RepositoryLocalTypology : RepositoryLocalEnumSuper<EntityLocalTypology.Id, EntityLocalTypology>(arrayOf(
+object RepositoryLocalTypology : RepositoryLocalEnumSuper<EntityLocalTypology.Id, EntityLocalTypology>(*arrayOf(
         EntityLocalTypologyExhibitions,
         EntityLocalTypologyConcerts,
         EntityLocalTypologySpectacles,
