@@ -230,7 +230,7 @@ class EntityLocalEvent(
      */
     fun hasDateRange() = !dateEnd.isNullOrBlank() && !dateStart.equals(dateEnd)
 
-    fun isRelatedEntityExternal() = relatedEntityExternal == 1
+    val isRelatedEntityExternal get() = relatedEntityExternal == 1
 
     /**
      * Computed on every access. A null statusId is still looked up, with
@@ -239,9 +239,9 @@ class EntityLocalEvent(
     val status: EntityLocalEventStatus
         get() = RepositoryLocalEventStatus.getById(statusId ?: "", EntityLocalEventStatusNone)
 
-    fun isStatusCancelled() = status == EntityLocalEventStatusCancelled
+    val isStatusCancelled get() = status == EntityLocalEventStatusCancelled
 
-    fun isStatusPostponed() = status == EntityLocalEventStatusPostponed
+    val isStatusPostponed get() = status == EntityLocalEventStatusPostponed
 
     fun isStatusNone() = status == EntityLocalEventStatusNone
 
