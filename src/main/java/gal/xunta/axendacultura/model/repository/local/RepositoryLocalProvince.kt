@@ -26,8 +26,8 @@ object RepositoryLocalProvince : RepositoryLocalSuper() {
     }
 
     // Fixed database ids of the four Galician provinces
-    fun getACoruna(): EntityLocalProvince = DatabaseAxendaCultura.instance.daoProvince().getById(32)!!
-    fun getLugo(): EntityLocalProvince = DatabaseAxendaCultura.instance.daoProvince().getById(33)!!
-    fun getOurense(): EntityLocalProvince = DatabaseAxendaCultura.instance.daoProvince().getById(34)!!
-    fun getPontevedra(): EntityLocalProvince = DatabaseAxendaCultura.instance.daoProvince().getById(35)!!
+    val aCoruna: EntityLocalProvince get() = DatabaseAxendaCultura.instance.daoProvince().getById(32)!!
+    val lugo: EntityLocalProvince get() = DatabaseAxendaCultura.instance.daoProvince().getById(33)!!
+    val ourense: EntityLocalProvince get() = DatabaseAxendaCultura.instance.daoProvince().getById(34)!!
+    val pontevedra: EntityLocalProvince get() = DatabaseAxendaCultura.instance.daoProvince().getById(35)!!
 }

@@ -14,6 +14,8 @@ class ViewModelFragmentEventFilter(
     /**
      * This has no initial value, so observers get nothing until a filter is set.
      */
-    val filter =
+    private val filter =
         MutableLiveData<EntityLocalEventFilter>()
+
+    fun getFilter() = filter
 }
