@@ -94,7 +94,7 @@ class FragmentDialogEventMap :
                 .add(R.id.frameLayoutMap, supportMapFragment)
                 .commitAllowingStateLoss()
         }
-        return supportMapFragment
+        return supportMapFragment!!
     }
 
     private fun initMap() {
@@ -106,7 +106,7 @@ class FragmentDialogEventMap :
         // single marker.
         map.clear()
         map.uiSettings.isMyLocationButtonEnabled = false
-        map.uiSettings.isAllGesturesEnabled = true
+        map.uiSettings.setAllGesturesEnabled(true)
         map.uiSettings.isCompassEnabled = true
         map.uiSettings.isMapToolbarEnabled = false
         map.uiSettings.isZoomControlsEnabled = true

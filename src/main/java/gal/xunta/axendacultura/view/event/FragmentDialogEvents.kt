@@ -74,7 +74,7 @@ class FragmentDialogEvents :
                         // fragmentEventFilterAndResultsAndDetail. If listenerFragment is not a
                         // FragmentEventResultsTabMap, or its parent is not a FragmentEventResults,
                         // the selection is dropped.
-                        if (isTablet) {
+                        if (isTablet()) {
                             ((listenerFragment as? FragmentEventResultsTabMap)?.parentFragment as? FragmentEventResults)?.fragmentEventFilterAndResultsAndDetail?.onEventSelected(
                                 event
                             )

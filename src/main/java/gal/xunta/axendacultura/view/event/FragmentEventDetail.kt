@@ -73,7 +73,7 @@ class FragmentEventDetail :
         // The back arrow is hidden only in landscape, and only while hosted in a
         // FragmentEventDetailSwipe whose fragmentEventFilterAndResultsAndDetail is set. Everywhere
         // else the arrow navigates back.
-        if (this.parentFragmentEventDetailSwipe?.fragmentEventFilterAndResultsAndDetail != null &&
+        if (this.parentFragmentEventDetailSwipe?.getFragmentEventFilterAndResultsAndDetail() != null &&
             !this.isPortrait()
         ) {
             fragmentToolbar?.hideLeftButton()
@@ -185,13 +185,13 @@ class FragmentEventDetail :
                         .toDate()
                         .toThreeLetterMonth()
                 } ${event.dateStart.toDate().toApostropheTwoDigitYearIfNotThisYear("", " ")}",
-                if (event.isStatusCancelled) this.asColorInt(R.color.colorGray) else this.asColorInt(R.color.colorSecondary),
+                if (event.isStatusCancelled) R.color.colorGray.asColorInt() else R.color.colorSecondary.asColorInt(),
                 event.isStatusCancelled,
             )
         builderDate =
             builderDate.append(
                 "${event.dateStart.toDate().toHourColonMinute()}H",
-                if (event.isStatusCancelled) this.asColorInt(R.color.colorGray) else this.asColorInt(typology.colorAsResourceId),
+                if (event.isStatusCancelled) R.color.colorGray.asColorInt() else typology.colorAsResourceId.asColorInt(),
                 event.isStatusCancelled,
             )
         // The end date is added only for events with a date range, after " - ", with the same
@@ -208,13 +208,13 @@ class FragmentEventDetail :
                             .toDate()
                             .toThreeLetterMonth()
                     } ${event.dateEnd.toDate().toApostropheTwoDigitYearIfNotThisYear("", " ")}",
-                    if (event.isStatusCancelled) this.asColorInt(R.color.colorGray) else this.asColorInt(R.color.colorSecondary),
+                    if (event.isStatusCancelled) R.color.colorGray.asColorInt() else R.color.colorSecondary.asColorInt(),
                     event.isStatusCancelled,
                 )
             builderDate =
                 builderDate.append(
                     "${event.dateEnd.toDate().toHourColonMinute()}H",
-                    if (event.isStatusCancelled) this.asColorInt(R.color.colorGray) else this.asColorInt(typology.colorAsResourceId),
+                    if (event.isStatusCancelled) R.color.colorGray.asColorInt() else typology.colorAsResourceId.asColorInt(),
                     event.isStatusCancelled,
                 )
         }
@@ -232,13 +232,13 @@ class FragmentEventDetail :
                         .toThreeLetterMonth()} ${
                         event.dateOriginalStart.toDate().toApostropheTwoDigitYearIfNotThisYear("", " ")
                     }",
-                    this.asColorInt(R.color.colorGray),
+                    R.color.colorGray.asColorInt(),
                     true,
                 )
             builderDateOriginal =
                 builderDateOriginal.append(
                     "${event.dateOriginalStart.toDate().toHourColonMinute()}H",
-                    this.asColorInt(R.color.colorGray),
+                    R.color.colorGray.asColorInt(),
                     true,
                 )
             // The original end is added under the event's own hasDateRange, so it mirrors the
@@ -253,13 +253,13 @@ class FragmentEventDetail :
                             .toThreeLetterMonth()} ${
                             event.dateOriginalEnd.toDate().toApostropheTwoDigitYearIfNotThisYear("", " ")
                         }",
-                        this.asColorInt(R.color.colorGray),
+                        R.color.colorGray.asColorInt(),
                         true,
                     )
                 builderDateOriginal =
                     builderDateOriginal.append(
                         "${event.dateOriginalEnd.toDate().toHourColonMinute()}H",
-                        this.asColorInt(R.color.colorGray),
+                        R.color.colorGray.asColorInt(),
                         true,
                     )
             }
@@ -329,15 +329,15 @@ class FragmentEventDetail :
             tags.add(
                 ViewHolderFactoryEventTag.Tag(
                     relatedEntityId = event.relatedEntityId,
-                    name = event.relatedEntityName,
+                    relatedEntityName = event.relatedEntityName,
                 ),
             )
         }
         event.entranceTypes.forEach {
-            tags.add(ViewHolderFactoryEventTag.Tag(context = this.requireContext(), entranceType = it))
+            tags.add(ViewHolderFactoryEventTag.Tag(context = this.requireContext(), entrance = it))
         }
         event.audienceTypes.forEach {
-            tags.add(ViewHolderFactoryEventTag.Tag(context = this.requireContext(), audienceType = it))
+            tags.add(ViewHolderFactoryEventTag.Tag(context = this.requireContext(), audience = it))
         }
         // Tags flow in rows packed towards the start.
         val layoutManager = FlexboxLayoutManager(context)
@@ -350,8 +350,8 @@ class FragmentEventDetail :
         requireView().findViewById<RecyclerView>(R.id.recyclerViewTags).layoutManager = layoutManager
         requireView().findViewById<RecyclerView>(R.id.recyclerViewTags).adapter =
             AdapterRecyclerViewGeneric(
-                models = tags,
-                factory = ViewHolderFactoryEventTag,
+                list = tags,
+                viewHolderFactory = ViewHolderFactoryEventTag,
                 listener =
                     object : ViewHolderFactoryEventTag.Listener {
                         override fun onTagSelected(filter: EntityLocalEventFilter) {
@@ -421,8 +421,8 @@ class FragmentEventDetail :
             requireView().findViewById<RecyclerView>(R.id.recyclerViewLinks).layoutManager = LinearLayoutManager(activity)
             requireView().findViewById<RecyclerView>(R.id.recyclerViewLinks).adapter =
                 AdapterRecyclerViewGeneric(
-                    models = links,
-                    factory = ViewHolderFactoryEventLink,
+                    list = links,
+                    viewHolderFactory = ViewHolderFactoryEventLink,
                 )
         }
 
@@ -448,8 +448,8 @@ class FragmentEventDetail :
             requireView().findViewById<RecyclerView>(R.id.recyclerViewImages).layoutManager = LinearLayoutManager(activity)
             requireView().findViewById<RecyclerView>(R.id.recyclerViewImages).adapter =
                 AdapterRecyclerViewGeneric(
-                    models = images,
-                    factory = ViewHolderFactoryEventImage,
+                    list = images,
+                    viewHolderFactory = ViewHolderFactoryEventImage,
                 )
         }
 
@@ -476,8 +476,8 @@ class FragmentEventDetail :
             requireView().findViewById<RecyclerView>(R.id.recyclerViewVideos).layoutManager = LinearLayoutManager(activity)
             requireView().findViewById<RecyclerView>(R.id.recyclerViewVideos).adapter =
                 AdapterRecyclerViewGeneric(
-                    models = videos,
-                    factory = ViewHolderFactoryEventVideo(event),
+                    list = videos,
+                    viewHolderFactory = ViewHolderFactoryEventVideo(event),
                 )
         }
 
@@ -507,8 +507,8 @@ class FragmentEventDetail :
             requireView().findViewById<RecyclerView>(R.id.recyclerViewAttachedDocuments).layoutManager = LinearLayoutManager(activity)
             requireView().findViewById<RecyclerView>(R.id.recyclerViewAttachedDocuments).adapter =
                 AdapterRecyclerViewGeneric(
-                    models = attachedDocuments,
-                    factory = ViewHolderFactoryEventAttachedDocument,
+                    list = attachedDocuments,
+                    viewHolderFactory = ViewHolderFactoryEventAttachedDocument,
                 )
         }
     }
@@ -527,8 +527,8 @@ class FragmentEventDetail :
                 requireView().findViewById<RecyclerView>(R.id.recyclerViewRelatedEvents).layoutManager = LinearLayoutManager(activity)
                 requireView().findViewById<RecyclerView>(R.id.recyclerViewRelatedEvents).adapter =
                     AdapterRecyclerViewGeneric(
-                        models = events,
-                        factory = ViewHolderFactoryEventRelated,
+                        list = events,
+                        viewHolderFactory = ViewHolderFactoryEventRelated,
                         listener =
                             object : ViewHolderFactoryEventRelated.Listener {
                                 // On tablets, the whole related list is passed with the tapped

@@ -31,7 +31,7 @@ class FragmentEventDetailSwipe : FragmentSuper<ViewModelGeneric> {
 
         if (fragmentEventFilterAndResultsAndDetail != null) {
             this.setFragmentEventFilterAndResultsAndDetail(fragmentEventFilterAndResultsAndDetail)
-            this.listenerFragment = fragmentEventFilterAndResultsAndDetail
+            this.setListenerFragment(fragmentEventFilterAndResultsAndDetail)
         }
     }
 
@@ -155,7 +155,7 @@ class FragmentEventDetailSwipe : FragmentSuper<ViewModelGeneric> {
          * Each event's key id names its page Fragment, so ids must be unique within the list.
          */
         override fun getItemId(position: Int): Long {
-            return list[position].key.id
+            return list[position].key.id.toLong()
         }
     }
 }

@@ -206,7 +206,7 @@ class FragmentEventFilterAndResultsAndDetail :
                     .setEvents(events)
                     .setFragmentEventFilterAndResultsAndDetail(this)
                     .setListenerFragment(this),
-                onFragmentOpened = {
+                onFinish = {
                     if (!isFilterVisible) {
                         // Reached only with the filter hidden, which on first creation means
                         // events is non-empty, so events[0] exists.
@@ -286,7 +286,7 @@ class FragmentEventFilterAndResultsAndDetail :
                     getFragmentEventResults()?.getAllEvents() ?: listOf(event),
                     this
                 ),
-                onFragmentOpened = {
+                onFinish = {
                     setFilterVisible(false)
                     setDetailVisible(true)
                 }
@@ -299,8 +299,8 @@ class FragmentEventFilterAndResultsAndDetail :
             val fragmentEventDetail = getFragmentEventDetail()
             // Keeps the event currently shown; falls back to the first downloaded one, or null if
             // the download is empty.
-            val selectedEvent = fragmentEventDetail?.selectedEvent ?: events.getOrNull(0)
-            val detailEvents = fragmentEventDetail?.events ?: emptyList()
+            val selectedEvent = fragmentEventDetail?.getSelectedEvent() ?: events.getOrNull(0)
+            val detailEvents = fragmentEventDetail?.getEvents() ?: emptyList()
 
             // Rebuilt only when the list changed. If the download is empty and no detail exists,
             // the old detail is closed and none is reopened.

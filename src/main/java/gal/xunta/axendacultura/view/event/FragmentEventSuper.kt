@@ -12,7 +12,7 @@ import kotlin.reflect.KClass
  * Base for event screens. It shows the favorite-result alerts and handles adding events to the
  * calendar. It passes itself to the detail screen as the ListenerEvent.
  */
-internal abstract class FragmentEventSuper<T : ViewModelFragmentEventSuper>(
+abstract class FragmentEventSuper<T : ViewModelFragmentEventSuper>(
     viewModelClass: KClass<T>,
     layoutResourceId: Int
 ) : FragmentSuper<T>(viewModelClass, layoutResourceId), ListenerEvent {
@@ -139,7 +139,7 @@ internal abstract class FragmentEventSuper<T : ViewModelFragmentEventSuper>(
             navigationManager.open(
                 FragmentEventDetailSwipe()
                     .setSelectedEvent(event)
-                    .setEvents(allEvents)
+                    .setEvents(getAllEvents())
                     .setListenerFragment(this@FragmentEventSuper)
             )
         }

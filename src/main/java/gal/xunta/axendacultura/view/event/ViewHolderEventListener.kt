@@ -7,8 +7,8 @@ import gal.xunta.axendacultura.view.common.ViewHolderListener
  * Event callbacks on top of ViewHolderListener. Favorite marking and unmarking are separate calls,
  * and isFavoriteEvent reports the current state.
  */
-internal interface ViewHolderEventListener : ViewHolderListener {
-    val allEvents: List<EntityLocalEvent>
+interface ViewHolderEventListener : ViewHolderListener {
+    fun getAllEvents(): List<EntityLocalEvent>
 
     fun isFavoriteEvent(event: EntityLocalEvent): Boolean
 

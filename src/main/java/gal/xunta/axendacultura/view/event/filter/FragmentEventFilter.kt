@@ -36,7 +36,7 @@ import java.io.Serializable
  */
 class FragmentEventFilter : FragmentSuper<ViewModelFragmentEventFilter>(
     viewModelClass = ViewModelFragmentEventFilter::class,
-    layoutId = R.layout.fragment_event_filter
+    layoutResourceId = R.layout.fragment_event_filter
 ), FragmentEventFilterButton.Listener, FragmentEventFilterDate.Listener, FragmentEventFilterTypology.Listener,
     FragmentEventFilterAudience.Listener, FragmentEventFilterEntrance.Listener, FragmentEventFilterPlace.Listener {
     /**
@@ -186,106 +186,106 @@ class FragmentEventFilter : FragmentSuper<ViewModelFragmentEventFilter>(
      * for the "whole province" check.
      */
     override fun observeViewModel() {
-        val provinceACoruna = RepositoryLocalProvince.aCoruna
+        val provinceACoruna = RepositoryLocalProvince.getACoruna()
         val allMunicipalitiesACoruna = RepositoryLocalMunicipality.getByProvince(provinceACoruna)
-        val provinceLugo = RepositoryLocalProvince.lugo
+        val provinceLugo = RepositoryLocalProvince.getLugo()
         val allMunicipalitiesLugo = RepositoryLocalMunicipality.getByProvince(provinceLugo)
-        val provinceOurense = RepositoryLocalProvince.ourense
+        val provinceOurense = RepositoryLocalProvince.getOurense()
         val allMunicipalitiesOurense = RepositoryLocalMunicipality.getByProvince(provinceOurense)
-        val provincePontevedra = RepositoryLocalProvince.pontevedra
+        val provincePontevedra = RepositoryLocalProvince.getPontevedra()
         val allMunicipalitiesPontevedra = RepositoryLocalMunicipality.getByProvince(provincePontevedra)
 
         // Each section below follows one pattern. If it is empty, the button is unchecked, the
         // panel cleared and the row hidden. Otherwise the button is checked, the panel gets the
         // values and the row shows a summary.
-        observe(viewModel.getFilter()) { filter ->
-            if (filter.getText().isNullOrEmpty()) {
+        observe(viewModel.filter) { filter ->
+            if (filter.text.isNullOrEmpty()) {
                 requireView().findViewById<AppCompatTextView>(R.id.textViewFilterText).text = ""
                 requireView().findViewById<LinearLayout>(R.id.linearLayoutFilterText).visibility = View.GONE
             } else {
                 requireView().findViewById<LinearLayout>(R.id.linearLayoutFilterText).visibility = View.VISIBLE
-                requireView().findViewById<AppCompatTextView>(R.id.textViewFilterText).text = filter.getText()
+                requireView().findViewById<AppCompatTextView>(R.id.textViewFilterText).text = filter.text
 
                 // Only rewrite the box when it differs. setText fires the TextWatcher, which posts
                 // the filter again and would keep looping; it would also move the cursor.
-                if (requireView().findViewById<AppCompatEditText>(R.id.editTextFilterText).text.toString() != filter.getText()) {
-                    requireView().findViewById<AppCompatEditText>(R.id.editTextFilterText).setText(filter.getText())
+                if (requireView().findViewById<AppCompatEditText>(R.id.editTextFilterText).text.toString() != filter.text) {
+                    requireView().findViewById<AppCompatEditText>(R.id.editTextFilterText).setText(filter.text)
                 }
             }
 
             // A null date means no date filter. The panel is cleared so it does not keep a stale
             // choice.
-            if (filter.getDate() == null) {
+            if (filter.date == null) {
                 fragmentButtonDate.setChecked(false)
                 fragmentEventFilterDate.clear()
 
                 requireView().findViewById<LinearLayout>(R.id.linearLayoutFilterDate).visibility = View.GONE
             } else {
                 fragmentButtonDate.setChecked(true)
-                fragmentEventFilterDate.setDate(filter.getDate())
+                fragmentEventFilterDate.setDate(filter.date)
 
                 requireView().findViewById<LinearLayout>(R.id.linearLayoutFilterDate).visibility = View.VISIBLE
-                requireView().findViewById<AppCompatTextView>(R.id.textViewFilterDate).text = filter.getDate().toString(context)
+                requireView().findViewById<AppCompatTextView>(R.id.textViewFilterDate).text = filter.date.toString(context)
             }
 
-            if (filter.getTypologies().isEmpty()) {
+            if (filter.typologies.isEmpty()) {
                 fragmentButtonTypology.setChecked(false)
                 fragmentEventFilterTypology.clear()
 
                 requireView().findViewById<LinearLayout>(R.id.linearLayoutFilterTypologies).visibility = View.GONE
             } else {
                 fragmentButtonTypology.setChecked(true)
-                fragmentEventFilterTypology.setSelectedTypologies(filter.getTypologies())
+                fragmentEventFilterTypology.setSelectedTypologies(filter.typologies)
 
                 requireView().findViewById<LinearLayout>(R.id.linearLayoutFilterTypologies).visibility = View.VISIBLE
                 // Typology names are localised through their resource ids and joined with ", ".
                 // Audiences and entrances work the same way.
-                requireView().findViewById<AppCompatTextView>(R.id.textViewFilterTypologies).text = filter.getTypologies().map {
-                    getString(it.getNameAsResourceId())
+                requireView().findViewById<AppCompatTextView>(R.id.textViewFilterTypologies).text = filter.typologies.map {
+                    getString(it.nameAsResourceId)
                 }.joinToString(", ")
             }
 
-            if (filter.getAudiences().isEmpty()) {
+            if (filter.audiences.isEmpty()) {
                 fragmentButtonAudience.setChecked(false)
                 fragmentEventFilterAudience.clear()
 
                 requireView().findViewById<LinearLayout>(R.id.linearLayoutFilterAudiences).visibility = View.GONE
             } else {
                 fragmentButtonAudience.setChecked(true)
-                fragmentEventFilterAudience.setSelectedAudiences(filter.getAudiences())
+                fragmentEventFilterAudience.setSelectedAudiences(filter.audiences)
 
                 requireView().findViewById<LinearLayout>(R.id.linearLayoutFilterAudiences).visibility = View.VISIBLE
-                requireView().findViewById<AppCompatTextView>(R.id.textViewFilterAudiences).text = filter.getAudiences().map {
-                    getString(it.getNameAsResourceId())
+                requireView().findViewById<AppCompatTextView>(R.id.textViewFilterAudiences).text = filter.audiences.map {
+                    getString(it.nameAsResourceId)
                 }.joinToString(", ")
             }
 
-            if (filter.getEntrances().isEmpty()) {
+            if (filter.entrances.isEmpty()) {
                 fragmentButtonEntrance.setChecked(false)
                 fragmentEventFilterEntrance.clear()
 
                 requireView().findViewById<LinearLayout>(R.id.linearLayoutFilterEntrances).visibility = View.GONE
             } else {
                 fragmentButtonEntrance.setChecked(true)
-                fragmentEventFilterEntrance.setSelectedEntrances(filter.getEntrances())
+                fragmentEventFilterEntrance.setSelectedEntrances(filter.entrances)
 
                 requireView().findViewById<LinearLayout>(R.id.linearLayoutFilterEntrances).visibility = View.VISIBLE
                 requireView().findViewById<AppCompatTextView>(R.id.textViewFilterEntrances).text =
-                    filter.getEntrances().map { getString(it.getNameAsResourceId()) }.joinToString(", ")
+                    filter.entrances.map { getString(it.nameAsResourceId) }.joinToString(", ")
             }
 
             // The related entity has no button or panel, only a summary row with its delete
             // control.
-            if (filter.getRelatedEntityId() == null) {
+            if (filter.relatedEntityId == null) {
                 requireView().findViewById<LinearLayout>(R.id.linearLayoutFilterRelatedEntity).visibility = View.GONE
             } else {
                 requireView().findViewById<LinearLayout>(R.id.linearLayoutFilterRelatedEntity).visibility = View.VISIBLE
-                requireView().findViewById<AppCompatTextView>(R.id.textViewFilterRelatedEntity).text = filter.getRelatedEntityName()
+                requireView().findViewById<AppCompatTextView>(R.id.textViewFilterRelatedEntity).text = filter.relatedEntityName
             }
 
             // The online-only flag is pushed into the place panel both ways, so the panel matches
             // after the row's delete is tapped.
-            if (filter.getOnlineOnly()) {
+            if (filter.onlineOnly) {
                 fragmentEventFilterPlace.setOnlineOnly(true)
 
                 requireView().findViewById<LinearLayout>(R.id.linearLayoutFilterOnlineOnly).visibility = View.VISIBLE
@@ -298,26 +298,26 @@ class FragmentEventFilter : FragmentSuper<ViewModelFragmentEventFilter>(
             // Checked only for online-only, around-me or at least one municipality. A place that
             // is a province selection with no municipalities leaves the button unchecked.
             fragmentButtonPlace.setChecked(
-                filter.getOnlineOnly() || (filter.getPlaceAroundMe() != null) || filter.getPlaceProvinceAndMunicipalities()?.getMunicipalities()
+                filter.onlineOnly || (filter.placeAroundMe != null) || filter.placeProvinceAndMunicipalities?.municipalities
                     .isNullOrEmpty().not()
             )
 
-            if (filter.getPlace() == null) {
+            if (filter.place == null) {
                 fragmentEventFilterPlace.clear()
 
                 requireView().findViewById<LinearLayout>(R.id.linearLayoutFilterPlace).visibility = View.GONE
             } else {
-                fragmentEventFilterPlace.setPlace(filter.getPlace())
+                fragmentEventFilterPlace.setPlace(filter.place)
 
                 // Around-me wins over a province selection when both are set.
-                if (filter.getPlaceAroundMe() != null) {
+                if (filter.placeAroundMe != null) {
                     requireView().findViewById<LinearLayout>(R.id.linearLayoutFilterPlace).visibility = View.VISIBLE
                     requireView().findViewById<AppCompatTextView>(R.id.textViewFilterPlace).text = String.format(
                         getString(R.string.event_filter_place_around_me),
-                        filter.getPlaceAroundMe()!!.getRadiusInKilometers().toString(),
+                        filter.placeAroundMe!!.radiusInKilometers.toString(),
                     )
-                } else if (filter.getPlaceProvinceAndMunicipalities() != null) {
-                    if (filter.getPlaceProvinceAndMunicipalities()!!.getMunicipalities().isEmpty()) {
+                } else if (filter.placeProvinceAndMunicipalities != null) {
+                    if (filter.placeProvinceAndMunicipalities!!.municipalities.isEmpty()) {
                         // A province selection with no municipalities keeps the row's space but
                         // shows no text.
                         requireView().findViewById<LinearLayout>(R.id.linearLayoutFilterPlace).visibility = View.INVISIBLE
@@ -325,7 +325,7 @@ class FragmentEventFilter : FragmentSuper<ViewModelFragmentEventFilter>(
                     } else {
                         requireView().findViewById<LinearLayout>(R.id.linearLayoutFilterPlace).visibility = View.VISIBLE
                         val places = mutableListOf<String>().apply {
-                            val municipalities = filter.getPlaceProvinceAndMunicipalities()!!.getMunicipalities()
+                            val municipalities = filter.placeProvinceAndMunicipalities!!.municipalities
 
                             // Each province is handled in a fixed order: A Coruña, Lugo, Ourense,
                             // Pontevedra. If every municipality of a province is chosen, the
@@ -333,7 +333,7 @@ class FragmentEventFilter : FragmentSuper<ViewModelFragmentEventFilter>(
                             // using each municipality's string form. Groups are joined with ". ",
                             // for example "whole Lugo. X, Y in Ourense".
                             val municipalitiesACoruna = municipalities.filter {
-                                it.getProvinceId() == provinceACoruna.getId()
+                                it.provinceId == provinceACoruna.id
                             }
 
                             if (municipalitiesACoruna.isNotEmpty()) {
@@ -341,7 +341,7 @@ class FragmentEventFilter : FragmentSuper<ViewModelFragmentEventFilter>(
                                     add(
                                         String.format(
                                             getString(R.string.event_filter_place_whole_province_of),
-                                            provinceACoruna.getName()
+                                            provinceACoruna.name
                                         )
                                     )
                                 } else {
@@ -349,14 +349,14 @@ class FragmentEventFilter : FragmentSuper<ViewModelFragmentEventFilter>(
                                         String.format(
                                             getString(R.string.event_filter_place_municipalities_in_province),
                                             municipalitiesACoruna.joinToString(", "),
-                                            provinceACoruna.getName()
+                                            provinceACoruna.name
                                         )
                                     )
                                 }
                             }
 
                             val municipalitiesLugo = municipalities.filter {
-                                it.getProvinceId() == provinceLugo.getId()
+                                it.provinceId == provinceLugo.id
                             }
 
                             if (municipalitiesLugo.isNotEmpty()) {
@@ -364,7 +364,7 @@ class FragmentEventFilter : FragmentSuper<ViewModelFragmentEventFilter>(
                                     add(
                                         String.format(
                                             getString(R.string.event_filter_place_whole_province_of),
-                                            provinceLugo.getName()
+                                            provinceLugo.name
                                         )
                                     )
                                 } else {
@@ -372,14 +372,14 @@ class FragmentEventFilter : FragmentSuper<ViewModelFragmentEventFilter>(
                                         String.format(
                                             getString(R.string.event_filter_place_municipalities_in_province),
                                             municipalitiesLugo.joinToString(", "),
-                                            provinceLugo.getName()
+                                            provinceLugo.name
                                         )
                                     )
                                 }
                             }
 
                             val municipalitiesOurense = municipalities.filter {
-                                it.getProvinceId() == provinceOurense.getId()
+                                it.provinceId == provinceOurense.id
                             }
 
                             if (municipalitiesOurense.isNotEmpty()) {
@@ -387,7 +387,7 @@ class FragmentEventFilter : FragmentSuper<ViewModelFragmentEventFilter>(
                                     add(
                                         String.format(
                                             getString(R.string.event_filter_place_whole_province_of),
-                                            provinceOurense.getName()
+                                            provinceOurense.name
                                         )
                                     )
                                 } else {
@@ -395,14 +395,14 @@ class FragmentEventFilter : FragmentSuper<ViewModelFragmentEventFilter>(
                                         String.format(
                                             getString(R.string.event_filter_place_municipalities_in_province),
                                             municipalitiesOurense.joinToString(", "),
-                                            provinceOurense.getName()
+                                            provinceOurense.name
                                         )
                                     )
                                 }
                             }
 
                             val municipalitiesPontevedra = municipalities.filter {
-                                it.getProvinceId() == provincePontevedra.getId()
+                                it.provinceId == provincePontevedra.id
                             }
 
                             if (municipalitiesPontevedra.isNotEmpty()) {
@@ -410,7 +410,7 @@ class FragmentEventFilter : FragmentSuper<ViewModelFragmentEventFilter>(
                                     add(
                                         String.format(
                                             getString(R.string.event_filter_place_whole_province_of),
-                                            provincePontevedra.getName()
+                                            provincePontevedra.name
                                         )
                                     )
                                 } else {
@@ -418,7 +418,7 @@ class FragmentEventFilter : FragmentSuper<ViewModelFragmentEventFilter>(
                                         String.format(
                                             getString(R.string.event_filter_place_municipalities_in_province),
                                             municipalitiesPontevedra.joinToString(", "),
-                                            provincePontevedra.getName()
+                                            provincePontevedra.name
                                         )
                                     )
                                 }
@@ -494,15 +494,15 @@ class FragmentEventFilter : FragmentSuper<ViewModelFragmentEventFilter>(
 
         sendMetricsCurrentScreen(ScreenEventFilter)
 
-        getFragmentToolbar()?.setTitle(getTitle())
+        fragmentToolbar?.setTitle(getTitle())
 
         if (getShowToolbarLeftButton()) {
-            getFragmentToolbar()?.setLeftButtonImageAsArrowLeft()
-            getFragmentToolbar()?.setLeftButtonOnClickListener {
+            fragmentToolbar?.setLeftButtonImageAsArrowLeft()
+            fragmentToolbar?.setLeftButtonOnClickListener {
                 (activity as? ActivityMain)?.onBackPressed()
             }
         } else {
-            getFragmentToolbar()?.hideLeftButton()
+            fragmentToolbar?.hideLeftButton()
         }
 
         // The bound is set only when one was given. invalidate redraws with it.
@@ -559,8 +559,8 @@ class FragmentEventFilter : FragmentSuper<ViewModelFragmentEventFilter>(
             override fun afterTextChanged(editable: Editable?) {
                 // postValue hands the value to the main thread later, so the observer runs after
                 // this callback returns.
-                viewModel.getFilter().postValue(
-                    viewModel.getFilter().value!!.setText(
+                viewModel.filter.postValue(
+                    viewModel.filter.value!!.setText(
                         editable?.toString().takeIf { editable.isNullOrEmpty().not() }
                     )
                 )
@@ -580,35 +580,35 @@ class FragmentEventFilter : FragmentSuper<ViewModelFragmentEventFilter>(
         // setText("") also triggers the TextWatcher, which posts a null text too.
         requireView().findViewById<AppCompatTextView>(R.id.textViewFilterTextDelete).setOnClickListener {
             requireView().findViewById<AppCompatEditText>(R.id.editTextFilterText).setText("")
-            viewModel.getFilter().postValue(viewModel.getFilter().value!!.setText(null))
+            viewModel.filter.postValue(viewModel.filter.value!!.setText(null))
         }
 
         requireView().findViewById<AppCompatTextView>(R.id.textViewFilterOnlineOnlyDelete).setOnClickListener {
-            viewModel.getFilter().postValue(viewModel.getFilter().value!!.setOnlineOnly(false))
+            viewModel.filter.postValue(viewModel.filter.value!!.setOnlineOnly(false))
         }
 
         requireView().findViewById<AppCompatTextView>(R.id.textViewFilterPlaceDelete).setOnClickListener {
-            viewModel.getFilter().postValue(viewModel.getFilter().value!!.setPlace(null))
+            viewModel.filter.postValue(viewModel.filter.value!!.setPlace(null))
         }
 
         requireView().findViewById<AppCompatTextView>(R.id.textViewFilterDateDelete).setOnClickListener {
-            viewModel.getFilter().postValue(viewModel.getFilter().value!!.setDate(null))
+            viewModel.filter.postValue(viewModel.filter.value!!.setDate(null))
         }
 
         requireView().findViewById<AppCompatTextView>(R.id.textViewFilterTypologiesDelete).setOnClickListener {
-            viewModel.getFilter().postValue(viewModel.getFilter().value!!.setTypologies(listOf()))
+            viewModel.filter.postValue(viewModel.filter.value!!.setTypologies(listOf()))
         }
 
         requireView().findViewById<AppCompatTextView>(R.id.textViewFilterAudiencesDelete).setOnClickListener {
-            viewModel.getFilter().postValue(viewModel.getFilter().value!!.setAudiences(listOf()))
+            viewModel.filter.postValue(viewModel.filter.value!!.setAudiences(listOf()))
         }
 
         requireView().findViewById<AppCompatTextView>(R.id.textViewFilterEntrancesDelete).setOnClickListener {
-            viewModel.getFilter().postValue(viewModel.getFilter().value!!.setEntrances(listOf()))
+            viewModel.filter.postValue(viewModel.filter.value!!.setEntrances(listOf()))
         }
 
         requireView().findViewById<AppCompatTextView>(R.id.textViewFilterRelatedEntityDelete).setOnClickListener {
-            viewModel.getFilter().postValue(viewModel.getFilter().value!!.setRelatedEntity(null, null))
+            viewModel.filter.postValue(viewModel.filter.value!!.setRelatedEntity(null, null))
         }
 
         // Needs the place panel to exist, which the commitNow above guarantees on first creation.
@@ -618,7 +618,7 @@ class FragmentEventFilter : FragmentSuper<ViewModelFragmentEventFilter>(
         // summary row, never editTextFilterText.
         requireView().findViewById<AppCompatImageView>(R.id.imageViewFilterClear).setOnClickListener {
             requireView().findViewById<AppCompatEditText>(R.id.editTextFilterText).setText("")
-            viewModel.getFilter().postValue(EntityLocalEventFilter())
+            viewModel.filter.postValue(EntityLocalEventFilter())
         }
 
         requireView().findViewById<AppCompatButton>(R.id.buttonFilter).text = getString(getDoneButtonTitle())
@@ -626,14 +626,14 @@ class FragmentEventFilter : FragmentSuper<ViewModelFragmentEventFilter>(
         requireView().findViewById<AppCompatButton>(R.id.buttonFilter).setOnClickListener {
             hideKeyboard()
             (listenerFragment as? Listener)?.onFilter(
-                filter = viewModel.getFilter().value!!,
+                filter = viewModel.filter.value!!,
                 fragmentTag = tag
             )
         }
 
         // Every view creation posts the filter from the arguments, so the view model starts from
         // it. Edits are not written back to the arguments.
-        viewModel.getFilter().postValue(filter)
+        viewModel.filter.postValue(filter)
     }
 
     /**
@@ -756,27 +756,27 @@ class FragmentEventFilter : FragmentSuper<ViewModelFragmentEventFilter>(
      * back. The observer then redraws.
      */
     override fun onDateSelected(
-        date: EntityLocalEventFilterDate?
+        date: EntityLocalEventFilterDate
     ) {
-        viewModel.getFilter().postValue(viewModel.getFilter().value!!.setDate(date))
+        viewModel.filter.postValue(viewModel.filter.value!!.setDate(date))
     }
 
     override fun onTypologiesSelectedChanged(
         selectedTypologies: List<EntityLocalTypology>
     ) {
-        viewModel.getFilter().postValue(viewModel.getFilter().value!!.setTypologies(selectedTypologies))
+        viewModel.filter.postValue(viewModel.filter.value!!.setTypologies(selectedTypologies))
     }
 
     override fun onAudiencesSelectedChanged(
         selectedAudiences: List<EntityLocalAudience>
     ) {
-        viewModel.getFilter().postValue(viewModel.getFilter().value!!.setAudiences(selectedAudiences))
+        viewModel.filter.postValue(viewModel.filter.value!!.setAudiences(selectedAudiences))
     }
 
     override fun onEntrancesSelectedChanged(
         selectedEntrances: List<EntityLocalEntrance>
     ) {
-        viewModel.getFilter().postValue(viewModel.getFilter().value!!.setEntrances(selectedEntrances))
+        viewModel.filter.postValue(viewModel.filter.value!!.setEntrances(selectedEntrances))
     }
 
     /**
@@ -791,13 +791,13 @@ class FragmentEventFilter : FragmentSuper<ViewModelFragmentEventFilter>(
     override fun onPlace(
         place: EntityLocalEventFilterPlace
     ) {
-        viewModel.getFilter().postValue(viewModel.getFilter().value!!.setPlace(place))
+        viewModel.filter.postValue(viewModel.filter.value!!.setPlace(place))
     }
 
     override fun onOnlineOnlyChanged(
         onlineOnly: Boolean
     ) {
-        viewModel.getFilter().postValue(viewModel.getFilter().value!!.setOnlineOnly(onlineOnly))
+        viewModel.filter.postValue(viewModel.filter.value!!.setOnlineOnly(onlineOnly))
     }
 
 }

@@ -33,17 +33,15 @@ abstract class FragmentEventFilterButton(
    * Reads as false until set. The setter assigns the LiveData value directly, so it must be called
    * on the main thread.
    */
-  var isSelected: Boolean
-    get() = viewModel.selected.value ?: false
-    set(selected) {
+  fun isSelected() = viewModel.selected.value ?: false
+  fun setSelected(selected: Boolean) {
       viewModel.selected.value = selected
     }
   /**
    * Check-mark state, kept apart from selection; it also reads as false until set.
    */
-  var isChecked: Boolean
-    get() = viewModel.checked.value ?: false
-    set(checked) {
+  fun isChecked() = viewModel.checked.value ?: false
+  fun setChecked(checked: Boolean) {
       viewModel.checked.value = checked
     }
 
@@ -56,7 +54,7 @@ abstract class FragmentEventFilterButton(
     // A click only ever selects. Deselecting is left to whoever handles
     // fragmentEventFilterButtonOnClick.
     view.setOnClickListener {
-      isSelected = true
+      setSelected(true)
       (parentFragment as? Listener)?.fragmentEventFilterButtonOnClick(textAsResourceId)
     }
   }

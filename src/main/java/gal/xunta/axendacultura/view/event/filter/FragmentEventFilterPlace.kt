@@ -243,7 +243,7 @@ class FragmentEventFilterPlace: FragmentSuper<ViewModelFragmentEventFilterPlace>
             // selectedMunicipalities, so province mode must already be active.
             navigationManager.open(
                     FragmentDialogMunicipalities()
-                            .setProvince(RepositoryLocalProvince.aCoruna)
+                            .setProvince(RepositoryLocalProvince.getACoruna())
                             .setSelectedMunicipalities(this.selectedMunicipalities)
                             .setListenerFragment(this),
                     "FragmentDialogMunicipalities"
@@ -256,7 +256,7 @@ class FragmentEventFilterPlace: FragmentSuper<ViewModelFragmentEventFilterPlace>
 
             navigationManager.open(
                     FragmentDialogMunicipalities()
-                            .setProvince(RepositoryLocalProvince.lugo)
+                            .setProvince(RepositoryLocalProvince.getLugo())
                             .setSelectedMunicipalities(this.selectedMunicipalities)
                             .setListenerFragment(this),
                     "FragmentDialogMunicipalities"
@@ -269,7 +269,7 @@ class FragmentEventFilterPlace: FragmentSuper<ViewModelFragmentEventFilterPlace>
 
             navigationManager.open(
                     FragmentDialogMunicipalities()
-                            .setProvince(RepositoryLocalProvince.ourense)
+                            .setProvince(RepositoryLocalProvince.getOurense())
                             .setSelectedMunicipalities(this.selectedMunicipalities)
                             .setListenerFragment(this),
                     "FragmentDialogMunicipalities"
@@ -282,7 +282,7 @@ class FragmentEventFilterPlace: FragmentSuper<ViewModelFragmentEventFilterPlace>
 
             navigationManager.open(
                     FragmentDialogMunicipalities()
-                            .setProvince(RepositoryLocalProvince.pontevedra)
+                            .setProvince(RepositoryLocalProvince.getPontevedra())
                             .setSelectedMunicipalities(this.selectedMunicipalities)
                             .setListenerFragment(this),
                     "FragmentDialogMunicipalities"
@@ -371,22 +371,22 @@ class FragmentEventFilterPlace: FragmentSuper<ViewModelFragmentEventFilterPlace>
 
         // Each province's full municipality list is read once, when observers are set up, not on
         // every place change.
-        val municipalitiesFromACoruna = RepositoryLocalProvince.aCoruna
+        val municipalitiesFromACoruna = RepositoryLocalProvince.getACoruna()
                 .let {
                     RepositoryLocalMunicipality.getByProvince(province = it)
                 }
 
-        val municipalitiesFromLugo = RepositoryLocalProvince.lugo
+        val municipalitiesFromLugo = RepositoryLocalProvince.getLugo()
                 .let {
                     RepositoryLocalMunicipality.getByProvince(province = it)
                 }
 
-        val municipalitiesFromOurense = RepositoryLocalProvince.ourense
+        val municipalitiesFromOurense = RepositoryLocalProvince.getOurense()
                 .let {
                     RepositoryLocalMunicipality.getByProvince(province = it)
                 }
 
-        val municipalitiesFromPontevedra = RepositoryLocalProvince.pontevedra
+        val municipalitiesFromPontevedra = RepositoryLocalProvince.getPontevedra()
                 .let {
                     RepositoryLocalMunicipality.getByProvince(province = it)
                 }
@@ -448,7 +448,7 @@ class FragmentEventFilterPlace: FragmentSuper<ViewModelFragmentEventFilterPlace>
                                 (
                                         it.provinceId
                                                 ==
-                                                RepositoryLocalProvince.aCoruna.id
+                                                RepositoryLocalProvince.getACoruna().id
                                 )
                             }
 
@@ -474,7 +474,7 @@ class FragmentEventFilterPlace: FragmentSuper<ViewModelFragmentEventFilterPlace>
                                 (
                                         it.provinceId
                                                 ==
-                                                RepositoryLocalProvince.lugo.id
+                                                RepositoryLocalProvince.getLugo().id
                                 )
                             }
 
@@ -497,7 +497,7 @@ class FragmentEventFilterPlace: FragmentSuper<ViewModelFragmentEventFilterPlace>
                                 (
                                         it.provinceId
                                                 ==
-                                                RepositoryLocalProvince.ourense.id
+                                                RepositoryLocalProvince.getOurense().id
                                 )
                             }
 
@@ -520,7 +520,7 @@ class FragmentEventFilterPlace: FragmentSuper<ViewModelFragmentEventFilterPlace>
                                 (
                                         it.provinceId
                                                 ==
-                                                RepositoryLocalProvince.pontevedra.id
+                                                RepositoryLocalProvince.getPontevedra().id
                                 )
                             }
 

@@ -40,7 +40,7 @@ class FragmentEventResultsTabList : FragmentEventSuper<ViewModelFragmentEventRes
                 }
 
                 override fun getAllEvents(): List<EntityLocalEvent> {
-                    return (requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as? AdapterRecyclerViewGeneric<EntityLocalEvent>)?.list ?: emptyList()
+                    return (requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as? AdapterRecyclerViewGeneric<EntityLocalEvent, *>)?.list ?: emptyList()
                 }
             },
             ViewHolderFactoryEventSmall()
@@ -50,7 +50,7 @@ class FragmentEventResultsTabList : FragmentEventSuper<ViewModelFragmentEventRes
         requireView().findViewById<RecyclerView>(R.id.recyclerView).addOnScrollListener(object :
             OnScrollListenerEndless(requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager as LinearLayoutManager
             ) {
-            override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
+            override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView?) {
                 (parentFragment as? FragmentEventResults)?.loadMoreEvents()
             }
         })
@@ -69,9 +69,9 @@ class FragmentEventResultsTabList : FragmentEventSuper<ViewModelFragmentEventRes
         // row matches, the flag is false.
         val newEvent = EntityLocalEvent(
             event,
-            selected = (requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as? AdapterRecyclerViewGeneric<EntityLocalEvent>)?.list?.find { it == event }?.selected ?: false
+            selected = (requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as? AdapterRecyclerViewGeneric<EntityLocalEvent, *>)?.list?.find { it == event }?.selected ?: false
         )
-        (requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as? AdapterRecyclerViewGeneric<EntityLocalEvent>)?.apply {
+        (requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as? AdapterRecyclerViewGeneric<EntityLocalEvent, *>)?.apply {
             val position = getItemPosition(newEvent)
             this.update(position, newEvent)
             this.notifyItemChanged(position)
@@ -88,7 +88,7 @@ class FragmentEventResultsTabList : FragmentEventSuper<ViewModelFragmentEventRes
     }
 
     fun onEventsDownloaded(events: List<EntityLocalEvent>, totalNumberOfEvents: Int) {
-        (requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as? AdapterRecyclerViewGeneric<EntityLocalEvent>)?.apply {
+        (requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as? AdapterRecyclerViewGeneric<EntityLocalEvent, *>)?.apply {
             this.clear()
             // The whole list is replaced. Each event is marked selected only if it equals the view
             // model's selected event, so the highlight survives a reload.
@@ -104,7 +104,7 @@ class FragmentEventResultsTabList : FragmentEventSuper<ViewModelFragmentEventRes
         // The view is looked up again because the fragment may have changed by then.
         requireView().findViewById<RecyclerView>(R.id.recyclerView).postDelayed({
             requireView().findViewById<RecyclerView>(R.id.recyclerView)?.apply {
-                val list = (adapter as? AdapterRecyclerViewGeneric<EntityLocalEvent>)?.list
+                val list = (adapter as? AdapterRecyclerViewGeneric<EntityLocalEvent, *>)?.list
                 smoothScrollToPosition(
                     if ((list?.indexOf(event) ?: -1) != -1) {
                         list?.indexOf(event) ?: -1
@@ -124,13 +124,13 @@ class FragmentEventResultsTabList : FragmentEventSuper<ViewModelFragmentEventRes
         if (isTablet()) {
             viewModel.selectedEvent = event
 
-            (requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as? AdapterRecyclerViewGeneric<EntityLocalEvent>)?.apply {
+            (requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as? AdapterRecyclerViewGeneric<EntityLocalEvent, *>)?.apply {
                 list?.find { it.selected }?.also { eventSelected ->
                     val newEvent = EntityLocalEvent(
-                        event = eventSelected,
+                        eventLocal = eventSelected,
                         selected = false
                     )
-                    (requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as? AdapterRecyclerViewGeneric<EntityLocalEvent>)?.apply {
+                    (requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as? AdapterRecyclerViewGeneric<EntityLocalEvent, *>)?.apply {
                         val position = getItemPosition(newEvent)
                         this.update(position, newEvent)
                         this.notifyItemChanged(position)
@@ -139,10 +139,10 @@ class FragmentEventResultsTabList : FragmentEventSuper<ViewModelFragmentEventRes
             }
 
             val newEvent = EntityLocalEvent(
-                event = event,
+                eventLocal = event,
                 selected = true
             )
-            (requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as? AdapterRecyclerViewGeneric<EntityLocalEvent>)?.apply {
+            (requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as? AdapterRecyclerViewGeneric<EntityLocalEvent, *>)?.apply {
                 val position = getItemPosition(newEvent)
                 this.update(position, newEvent)
                 this.notifyItemChanged(position)
@@ -155,10 +155,10 @@ class FragmentEventResultsTabList : FragmentEventSuper<ViewModelFragmentEventRes
         // event is selected, only the null assignment runs.
         viewModel.selectedEvent?.also { eventSelected ->
             val newEvent = EntityLocalEvent(
-                event = eventSelected,
+                eventLocal = eventSelected,
                 selected = false
             )
-            (requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as? AdapterRecyclerViewGeneric<EntityLocalEvent>)?.apply {
+            (requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as? AdapterRecyclerViewGeneric<EntityLocalEvent, *>)?.apply {
                 val position = getItemPosition(newEvent)
                 this.update(position, newEvent)
                 this.notifyItemChanged(position)

@@ -146,7 +146,7 @@ class FragmentEventResultsTabMap : FragmentSuper<ViewModelGeneric>(
                 DefaultClusterRenderer(requireContext(), googleMap, clusterManager)
 
             googleMap.uiSettings.isMyLocationButtonEnabled = false
-            googleMap.uiSettings.isAllGesturesEnabled = true
+            googleMap.uiSettings.setAllGesturesEnabled(true)
             googleMap.uiSettings.isCompassEnabled = true
             googleMap.uiSettings.isMapToolbarEnabled = false
             googleMap.uiSettings.isZoomControlsEnabled = true
@@ -187,7 +187,7 @@ class FragmentEventResultsTabMap : FragmentSuper<ViewModelGeneric>(
     }
 
     override fun onClusterClick(cluster: Cluster<ClusterElement>): Boolean {
-        getNavigationManager().open(
+        navigationManager.open(
             FragmentDialogEvents().setEvents(cluster.items.map(ClusterElement::event)
             ).setListenerFragment(this)
         )
@@ -208,7 +208,7 @@ class FragmentEventResultsTabMap : FragmentSuper<ViewModelGeneric>(
                 )
             )
         )
-        getNavigationManager().open(
+        navigationManager.open(
             FragmentDialogEvents().setEvents(listOf(clusterItem.event)).setListenerFragment(this)
         )
         // Returning true consumes the click, so the map's default marker handling does not run
@@ -217,7 +217,7 @@ class FragmentEventResultsTabMap : FragmentSuper<ViewModelGeneric>(
     }
 
     override fun onClusterItemInfoWindowClick(clusterItem: ClusterElement) {
-        getNavigationManager().open(
+        navigationManager.open(
             FragmentDialogEvents().setEvents(listOf(clusterItem.event)).setListenerFragment(this)
         )
     }
