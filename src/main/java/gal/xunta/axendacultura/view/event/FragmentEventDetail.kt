@@ -346,7 +346,7 @@ class FragmentEventDetail :
 
         // Adds 4dp on every side of every tag, so two adjacent tags sit 8dp apart and the outer
         // edge gets 4dp.
-        requireView().findViewById<RecyclerView>(R.id.recyclerViewTags).addItemDecoration(SpacesItemDecoration(dpToPx(4)))
+        requireView().findViewById<RecyclerView>(R.id.recyclerViewTags).addItemDecoration(SpacesItemDecoration(4.dpToPx()))
         requireView().findViewById<RecyclerView>(R.id.recyclerViewTags).layoutManager = layoutManager
         requireView().findViewById<RecyclerView>(R.id.recyclerViewTags).adapter =
             AdapterRecyclerViewGeneric(

@@ -47,7 +47,7 @@ class FragmentEventResults : FragmentSuper<ViewModelGeneric>(ViewModelGeneric::c
 
     // An identifier is stored instead of the fragment and is resolved through the navigation
     // manager each time. The result is null when no identifier is stored or nothing matches.
-    val fragmentEventFilterAndResultsAndDetail: FragmentEventFilterAndResultsAndDetail? get() = getNavigationManager().getFragment(arguments?.getSerializable("fragmentEventFilterAndResultsAndDetailIdentifier") as? FragmentIdentifier) as? FragmentEventFilterAndResultsAndDetail
+    val fragmentEventFilterAndResultsAndDetail: FragmentEventFilterAndResultsAndDetail? get() = navigationManager.getFragment(arguments?.getSerializable("fragmentEventFilterAndResultsAndDetailIdentifier") as? FragmentIdentifier) as? FragmentEventFilterAndResultsAndDetail
     fun setFragmentEventFilterAndResultsAndDetail(fragmentEventFilterAndResultsAndDetail: FragmentEventFilterAndResultsAndDetail) = this.apply { arguments().putSerializable("fragmentEventFilterAndResultsAndDetailIdentifier", fragmentEventFilterAndResultsAndDetail.getFragmentIdentifier()) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -57,18 +57,18 @@ class FragmentEventResults : FragmentSuper<ViewModelGeneric>(ViewModelGeneric::c
         sendMetricsCurrentScreen(ScreenEventResults)
 
         setToolbarLeftButton()
-        getFragmentToolbar()?.setTitle(title)
+        fragmentToolbar?.setTitle(title)
         if (eventsOrigin == EventsOrigin.Alerts) {
-            getFragmentToolbar()?.setRightSecondaryButtonImage(R.drawable.magnify)
-            getFragmentToolbar()?.setRightSecondaryButtonOnClickListener {
+            fragmentToolbar?.setRightSecondaryButtonImage(R.drawable.magnify)
+            fragmentToolbar?.setRightSecondaryButtonOnClickListener {
                 // Without a session the button does nothing.
                 if (RepositoryLocalPreference.get(PreferenceLoginType) != EntityLocalLoginTypeNone)
-                    getNavigationManager().open(FragmentEventFilter().setFilter(filter).setShowPlaceAroundMe(false).setListenerFragment(this))
+                    navigationManager.open(FragmentEventFilter().setFilter(filter).setShowPlaceAroundMe(false).setListenerFragment(this))
             }
-            getFragmentToolbar()?.setRightButtonImage(R.drawable.settings_outline)
-            getFragmentToolbar()?.setRightButtonOnClickListener {
+            fragmentToolbar?.setRightButtonImage(R.drawable.settings_outline)
+            fragmentToolbar?.setRightButtonOnClickListener {
                 if (RepositoryLocalPreference.get(PreferenceLoginType) != EntityLocalLoginTypeNone)
-                    getNavigationManager().open(FragmentAlertSettings().setListenerFragment(this))
+                    navigationManager.open(FragmentAlertSettings().setListenerFragment(this))
             }
         }
 
@@ -81,7 +81,7 @@ class FragmentEventResults : FragmentSuper<ViewModelGeneric>(ViewModelGeneric::c
 
     override fun observeViewModel() {
 
-        observe(getViewModel().getEventsResultSuccess) { it ->
+        observe(viewModel.getEventsResultSuccess) { it ->
             fragmentEventResultsTabList.hideBannerLoadingMoreEvents()
             fragmentEventResultsTabMap.hideProgressLoadingMoreEvents()
             var events = it
@@ -91,7 +91,7 @@ class FragmentEventResults : FragmentSuper<ViewModelGeneric>(ViewModelGeneric::c
             }
             // For Filtered, the total is the count kept by the view model, which can exceed the
             // loaded list. For Alerts it is the number left after the local filter.
-            val totalNumberOfEvents = if (eventsOrigin == EventsOrigin.Filtered) getViewModel().getTotalNumberOfEvents() else (events?.size ?: 0)
+            val totalNumberOfEvents = if (eventsOrigin == EventsOrigin.Filtered) viewModel.totalNumberOfEvents else (events?.size ?: 0)
             if (events?.isNotEmpty() == true) {
                 frameLayoutNoEvents.visibility = View.GONE
                 frameLayoutNoEvents.removeFragment()
@@ -109,7 +109,7 @@ class FragmentEventResults : FragmentSuper<ViewModelGeneric>(ViewModelGeneric::c
             dismissProgressDialog()
         }
 
-        observe(getViewModel().getEventsResultFailure) {
+        observe(viewModel.getEventsResultFailure) {
             dismissProgressDialog()
             fragmentEventResultsTabList.hideBannerLoadingMoreEvents()
             fragmentEventResultsTabMap.hideProgressLoadingMoreEvents()
@@ -136,12 +136,12 @@ class FragmentEventResults : FragmentSuper<ViewModelGeneric>(ViewModelGeneric::c
             // Events passed in are shown without a request. Page 0 and a total equal to the list
             // size mean loadMoreEvents never asks for more.
             events.takeIf { it.isNotEmpty() }?.let {
-                getViewModel().setCurrentPage(0)
-                getViewModel().setTotalNumberOfEvents(it.size)
-                getViewModel().getEventsResultSuccess.postValue(events.toMutableList())
+                viewModel.currentPage = 0
+                viewModel.totalNumberOfEvents = it.size
+                viewModel.getEventsResultSuccess.postValue(events.toMutableList())
             } ?: run {
                 showProgressDialog()
-                getViewModel().getEvents(0, filter)
+                viewModel.getEvents(0, filter)
             }
         }
         if (eventsOrigin == EventsOrigin.Alerts) {
@@ -151,11 +151,11 @@ class FragmentEventResults : FragmentSuper<ViewModelGeneric>(ViewModelGeneric::c
                 frameLayoutEvents.visibility = View.GONE
                 frameLayoutNoEvents.replaceFragment(FragmentNoAlertEventsNoSession())
                 frameLayoutNoEvents.visibility = View.VISIBLE
-                getFragmentToolbar()?.setRightButtonVisible(false)
-                getFragmentToolbar()?.setRightSecondaryButtonVisible(false)
+                fragmentToolbar?.setRightButtonVisible(false)
+                fragmentToolbar?.setRightSecondaryButtonVisible(false)
             } else {
                 showProgressDialog()
-                getViewModel().getAlertEvents()
+                viewModel.getAlertEvents()
             }
         }
 
@@ -203,56 +203,56 @@ class FragmentEventResults : FragmentSuper<ViewModelGeneric>(ViewModelGeneric::c
 
     fun setToolbarLeftButton() {
         fragmentEventFilterAndResultsAndDetail?.let {
-            if (it.isFilterVisible())
-                getFragmentToolbar()?.hideLeftButton()
+            if (it.isFilterVisible)
+                fragmentToolbar?.hideLeftButton()
             else {
-                getFragmentToolbar()?.setLeftButtonImageAsArrowLeft()
-                getFragmentToolbar()?.setLeftButtonOnClickListener {
-                    getNavigationManager().goBack()
+                fragmentToolbar?.setLeftButtonImageAsArrowLeft()
+                fragmentToolbar?.setLeftButtonOnClickListener {
+                    navigationManager.goBack()
                 }
             }
         } ?: run {
-            getFragmentToolbar()?.setLeftButtonImageAsArrowLeft()
-            getFragmentToolbar()?.setLeftButtonOnClickListener {
-                getNavigationManager().goBack()
+            fragmentToolbar?.setLeftButtonImageAsArrowLeft()
+            fragmentToolbar?.setLeftButtonOnClickListener {
+                navigationManager.goBack()
             }
         }
     }
 
     // Empty until the first successful load.
-    fun getAllEvents(): List<EntityLocalEvent> = getViewModel().getEventsResultSuccess.value ?: listOf()
+    fun getAllEvents(): List<EntityLocalEvent> = viewModel.getEventsResultSuccess.value ?: listOf()
 
     override fun onRetry() {
         if (eventsOrigin == EventsOrigin.Filtered) {
             showProgressDialog()
-            getViewModel().getEvents(0, filter)
+            viewModel.getEvents(0, filter)
         } else  {
             showProgressDialog()
-            getViewModel().getAlertEvents()
+            viewModel.getAlertEvents()
         }
     }
 
     fun loadMoreEvents() {
         // Paging applies only to Filtered results and stops once the loaded count reaches the
         // total. For example, with 20 loaded of 45 it requests currentPage + 1.
-        if (eventsOrigin == EventsOrigin.Filtered && (getViewModel().getEventsResultSuccess.value?.size ?: 0) < getViewModel().getTotalNumberOfEvents()) {
+        if (eventsOrigin == EventsOrigin.Filtered && (viewModel.getEventsResultSuccess.value?.size ?: 0) < viewModel.totalNumberOfEvents) {
             fragmentEventResultsTabList.showBannerLoadingMoreEvents()
             fragmentEventResultsTabMap.showProgressLoadingMoreEvents()
-            getViewModel().getEvents(getViewModel().getCurrentPage() + 1, filter)
+            viewModel.getEvents(viewModel.currentPage + 1, filter)
         }
     }
 
-    override fun onAlertSettingsChanged() { getViewModel().getAlertEvents() }
+    override fun onAlertSettingsChanged() { viewModel.getAlertEvents() }
 
     override fun onLogin() {
         if (eventsOrigin == EventsOrigin.Alerts) {
             frameLayoutNoEvents.visibility = View.GONE
             frameLayoutNoEvents.removeFragment()
             frameLayoutEvents.visibility = View.VISIBLE
-            getFragmentToolbar()?.setRightButtonVisible(true)
-            getFragmentToolbar()?.setRightSecondaryButtonVisible(true)
+            fragmentToolbar?.setRightButtonVisible(true)
+            fragmentToolbar?.setRightSecondaryButtonVisible(true)
             showProgressDialog()
-            getViewModel().getAlertEvents()
+            viewModel.getAlertEvents()
         }
     }
 
@@ -261,8 +261,8 @@ class FragmentEventResults : FragmentSuper<ViewModelGeneric>(ViewModelGeneric::c
             frameLayoutEvents.visibility = View.GONE
             frameLayoutNoEvents.replaceFragment(FragmentNoAlertEventsNoSession())
             frameLayoutNoEvents.visibility = View.VISIBLE
-            getFragmentToolbar()?.setRightButtonVisible(false)
-            getFragmentToolbar()?.setRightSecondaryButtonVisible(false)
+            fragmentToolbar?.setRightButtonVisible(false)
+            fragmentToolbar?.setRightSecondaryButtonVisible(false)
         }
     }
 
@@ -271,7 +271,7 @@ class FragmentEventResults : FragmentSuper<ViewModelGeneric>(ViewModelGeneric::c
         // Re-posting the current value re-runs the success observer, which reads the filter just
         // stored, so alert events are narrowed again without a new request. Filtered results are
         // shown again unchanged.
-        getViewModel().getEventsResultSuccess.postValue(getViewModel().getEventsResultSuccess.value)
+        viewModel.getEventsResultSuccess.postValue(viewModel.getEventsResultSuccess.value)
         // Closes the filter screen after the new filter has been applied.
         activity?.onBackPressed()
     }

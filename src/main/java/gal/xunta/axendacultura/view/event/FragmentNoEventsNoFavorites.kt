@@ -1,0 +1,18 @@
+package gal.xunta.axendacultura.view.event
+
+import gal.xunta.axendacultura.R
+import gal.xunta.axendacultura.view.common.FragmentSuper
+import gal.xunta.axendacultura.viewmodel.common.ViewModelGeneric
+
+/**
+ * Empty state for favorites when the list came back empty. Layout-only, like FragmentNoAlertEvents.
+ */
+internal class FragmentNoEventsNoFavorites :
+    FragmentSuper<ViewModelGeneric>(
+        ViewModelGeneric::class, R.layout.fragment_no_events_no_favorites
+    ) {
+
+    override fun observeViewModel() {
+        // There are no observations.
+    }
+}
