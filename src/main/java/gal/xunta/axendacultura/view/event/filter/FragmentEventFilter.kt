@@ -186,19 +186,19 @@ class FragmentEventFilter : FragmentSuper<ViewModelFragmentEventFilter>(
      * for the "whole province" check.
      */
     override fun observeViewModel() {
-        val provinceACoruna = RepositoryLocalProvince.getACoruna()
+        val provinceACoruna = RepositoryLocalProvince.aCoruna
         val allMunicipalitiesACoruna = RepositoryLocalMunicipality.getByProvince(provinceACoruna)
-        val provinceLugo = RepositoryLocalProvince.getLugo()
+        val provinceLugo = RepositoryLocalProvince.lugo
         val allMunicipalitiesLugo = RepositoryLocalMunicipality.getByProvince(provinceLugo)
-        val provinceOurense = RepositoryLocalProvince.getOurense()
+        val provinceOurense = RepositoryLocalProvince.ourense
         val allMunicipalitiesOurense = RepositoryLocalMunicipality.getByProvince(provinceOurense)
-        val provincePontevedra = RepositoryLocalProvince.getPontevedra()
+        val provincePontevedra = RepositoryLocalProvince.pontevedra
         val allMunicipalitiesPontevedra = RepositoryLocalMunicipality.getByProvince(provincePontevedra)
 
         // Each section below follows one pattern. If it is empty, the button is unchecked, the
         // panel cleared and the row hidden. Otherwise the button is checked, the panel gets the
         // values and the row shows a summary.
-        observe(viewModel.filter) { filter ->
+        observe(viewModel.getFilter()) { filter ->
             if (filter.text.isNullOrEmpty()) {
                 requireView().findViewById<AppCompatTextView>(R.id.textViewFilterText).text = ""
                 requireView().findViewById<LinearLayout>(R.id.linearLayoutFilterText).visibility = View.GONE
@@ -559,8 +559,8 @@ class FragmentEventFilter : FragmentSuper<ViewModelFragmentEventFilter>(
             override fun afterTextChanged(editable: Editable?) {
                 // postValue hands the value to the main thread later, so the observer runs after
                 // this callback returns.
-                viewModel.filter.postValue(
-                    viewModel.filter.value!!.setText(
+                viewModel.getFilter().postValue(
+                    viewModel.getFilter().value!!.setText(
                         editable?.toString().takeIf { editable.isNullOrEmpty().not() }
                     )
                 )
@@ -580,35 +580,35 @@ class FragmentEventFilter : FragmentSuper<ViewModelFragmentEventFilter>(
         // setText("") also triggers the TextWatcher, which posts a null text too.
         requireView().findViewById<AppCompatTextView>(R.id.textViewFilterTextDelete).setOnClickListener {
             requireView().findViewById<AppCompatEditText>(R.id.editTextFilterText).setText("")
-            viewModel.filter.postValue(viewModel.filter.value!!.setText(null))
+            viewModel.getFilter().postValue(viewModel.getFilter().value!!.setText(null))
         }
 
         requireView().findViewById<AppCompatTextView>(R.id.textViewFilterOnlineOnlyDelete).setOnClickListener {
-            viewModel.filter.postValue(viewModel.filter.value!!.setOnlineOnly(false))
+            viewModel.getFilter().postValue(viewModel.getFilter().value!!.setOnlineOnly(false))
         }
 
         requireView().findViewById<AppCompatTextView>(R.id.textViewFilterPlaceDelete).setOnClickListener {
-            viewModel.filter.postValue(viewModel.filter.value!!.setPlace(null))
+            viewModel.getFilter().postValue(viewModel.getFilter().value!!.setPlace(null))
         }
 
         requireView().findViewById<AppCompatTextView>(R.id.textViewFilterDateDelete).setOnClickListener {
-            viewModel.filter.postValue(viewModel.filter.value!!.setDate(null))
+            viewModel.getFilter().postValue(viewModel.getFilter().value!!.setDate(null))
         }
 
         requireView().findViewById<AppCompatTextView>(R.id.textViewFilterTypologiesDelete).setOnClickListener {
-            viewModel.filter.postValue(viewModel.filter.value!!.setTypologies(listOf()))
+            viewModel.getFilter().postValue(viewModel.getFilter().value!!.setTypologies(listOf()))
         }
 
         requireView().findViewById<AppCompatTextView>(R.id.textViewFilterAudiencesDelete).setOnClickListener {
-            viewModel.filter.postValue(viewModel.filter.value!!.setAudiences(listOf()))
+            viewModel.getFilter().postValue(viewModel.getFilter().value!!.setAudiences(listOf()))
         }
 
         requireView().findViewById<AppCompatTextView>(R.id.textViewFilterEntrancesDelete).setOnClickListener {
-            viewModel.filter.postValue(viewModel.filter.value!!.setEntrances(listOf()))
+            viewModel.getFilter().postValue(viewModel.getFilter().value!!.setEntrances(listOf()))
         }
 
         requireView().findViewById<AppCompatTextView>(R.id.textViewFilterRelatedEntityDelete).setOnClickListener {
-            viewModel.filter.postValue(viewModel.filter.value!!.setRelatedEntity(null, null))
+            viewModel.getFilter().postValue(viewModel.getFilter().value!!.setRelatedEntity(null, null))
         }
 
         // Needs the place panel to exist, which the commitNow above guarantees on first creation.
@@ -618,7 +618,7 @@ class FragmentEventFilter : FragmentSuper<ViewModelFragmentEventFilter>(
         // summary row, never editTextFilterText.
         requireView().findViewById<AppCompatImageView>(R.id.imageViewFilterClear).setOnClickListener {
             requireView().findViewById<AppCompatEditText>(R.id.editTextFilterText).setText("")
-            viewModel.filter.postValue(EntityLocalEventFilter())
+            viewModel.getFilter().postValue(EntityLocalEventFilter())
         }
 
         requireView().findViewById<AppCompatButton>(R.id.buttonFilter).text = getString(getDoneButtonTitle())
@@ -626,14 +626,14 @@ class FragmentEventFilter : FragmentSuper<ViewModelFragmentEventFilter>(
         requireView().findViewById<AppCompatButton>(R.id.buttonFilter).setOnClickListener {
             hideKeyboard()
             (listenerFragment as? Listener)?.onFilter(
-                filter = viewModel.filter.value!!,
+                filter = viewModel.getFilter().value!!,
                 fragmentTag = tag
             )
         }
 
         // Every view creation posts the filter from the arguments, so the view model starts from
         // it. Edits are not written back to the arguments.
-        viewModel.filter.postValue(filter)
+        viewModel.getFilter().postValue(filter)
     }
 
     /**
@@ -758,25 +758,25 @@ class FragmentEventFilter : FragmentSuper<ViewModelFragmentEventFilter>(
     override fun onDateSelected(
         date: EntityLocalEventFilterDate
     ) {
-        viewModel.filter.postValue(viewModel.filter.value!!.setDate(date))
+        viewModel.getFilter().postValue(viewModel.getFilter().value!!.setDate(date))
     }
 
     override fun onTypologiesSelectedChanged(
         selectedTypologies: List<EntityLocalTypology>
     ) {
-        viewModel.filter.postValue(viewModel.filter.value!!.setTypologies(selectedTypologies))
+        viewModel.getFilter().postValue(viewModel.getFilter().value!!.setTypologies(selectedTypologies))
     }
 
     override fun onAudiencesSelectedChanged(
         selectedAudiences: List<EntityLocalAudience>
     ) {
-        viewModel.filter.postValue(viewModel.filter.value!!.setAudiences(selectedAudiences))
+        viewModel.getFilter().postValue(viewModel.getFilter().value!!.setAudiences(selectedAudiences))
     }
 
     override fun onEntrancesSelectedChanged(
         selectedEntrances: List<EntityLocalEntrance>
     ) {
-        viewModel.filter.postValue(viewModel.filter.value!!.setEntrances(selectedEntrances))
+        viewModel.getFilter().postValue(viewModel.getFilter().value!!.setEntrances(selectedEntrances))
     }
 
     /**
@@ -791,13 +791,13 @@ class FragmentEventFilter : FragmentSuper<ViewModelFragmentEventFilter>(
     override fun onPlace(
         place: EntityLocalEventFilterPlace
     ) {
-        viewModel.filter.postValue(viewModel.filter.value!!.setPlace(place))
+        viewModel.getFilter().postValue(viewModel.getFilter().value!!.setPlace(place))
     }
 
     override fun onOnlineOnlyChanged(
         onlineOnly: Boolean
     ) {
-        viewModel.filter.postValue(viewModel.filter.value!!.setOnlineOnly(onlineOnly))
+        viewModel.getFilter().postValue(viewModel.getFilter().value!!.setOnlineOnly(onlineOnly))
     }
 
 }

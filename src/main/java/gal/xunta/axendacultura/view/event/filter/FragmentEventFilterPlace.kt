@@ -243,7 +243,7 @@ class FragmentEventFilterPlace: FragmentSuper<ViewModelFragmentEventFilterPlace>
             // selectedMunicipalities, so province mode must already be active.
             navigationManager.open(
                     FragmentDialogMunicipalities()
-                            .setProvince(RepositoryLocalProvince.getACoruna())
+                            .setProvince(RepositoryLocalProvince.aCoruna)
                             .setSelectedMunicipalities(this.selectedMunicipalities)
                             .setListenerFragment(this),
                     "FragmentDialogMunicipalities"
@@ -256,7 +256,7 @@ class FragmentEventFilterPlace: FragmentSuper<ViewModelFragmentEventFilterPlace>
 
             navigationManager.open(
                     FragmentDialogMunicipalities()
-                            .setProvince(RepositoryLocalProvince.getLugo())
+                            .setProvince(RepositoryLocalProvince.lugo)
                             .setSelectedMunicipalities(this.selectedMunicipalities)
                             .setListenerFragment(this),
                     "FragmentDialogMunicipalities"
@@ -269,7 +269,7 @@ class FragmentEventFilterPlace: FragmentSuper<ViewModelFragmentEventFilterPlace>
 
             navigationManager.open(
                     FragmentDialogMunicipalities()
-                            .setProvince(RepositoryLocalProvince.getOurense())
+                            .setProvince(RepositoryLocalProvince.ourense)
                             .setSelectedMunicipalities(this.selectedMunicipalities)
                             .setListenerFragment(this),
                     "FragmentDialogMunicipalities"
@@ -282,7 +282,7 @@ class FragmentEventFilterPlace: FragmentSuper<ViewModelFragmentEventFilterPlace>
 
             navigationManager.open(
                     FragmentDialogMunicipalities()
-                            .setProvince(RepositoryLocalProvince.getPontevedra())
+                            .setProvince(RepositoryLocalProvince.pontevedra)
                             .setSelectedMunicipalities(this.selectedMunicipalities)
                             .setListenerFragment(this),
                     "FragmentDialogMunicipalities"
@@ -371,22 +371,22 @@ class FragmentEventFilterPlace: FragmentSuper<ViewModelFragmentEventFilterPlace>
 
         // Each province's full municipality list is read once, when observers are set up, not on
         // every place change.
-        val municipalitiesFromACoruna = RepositoryLocalProvince.getACoruna()
+        val municipalitiesFromACoruna = RepositoryLocalProvince.aCoruna
                 .let {
                     RepositoryLocalMunicipality.getByProvince(province = it)
                 }
 
-        val municipalitiesFromLugo = RepositoryLocalProvince.getLugo()
+        val municipalitiesFromLugo = RepositoryLocalProvince.lugo
                 .let {
                     RepositoryLocalMunicipality.getByProvince(province = it)
                 }
 
-        val municipalitiesFromOurense = RepositoryLocalProvince.getOurense()
+        val municipalitiesFromOurense = RepositoryLocalProvince.ourense
                 .let {
                     RepositoryLocalMunicipality.getByProvince(province = it)
                 }
 
-        val municipalitiesFromPontevedra = RepositoryLocalProvince.getPontevedra()
+        val municipalitiesFromPontevedra = RepositoryLocalProvince.pontevedra
                 .let {
                     RepositoryLocalMunicipality.getByProvince(province = it)
                 }
@@ -448,7 +448,7 @@ class FragmentEventFilterPlace: FragmentSuper<ViewModelFragmentEventFilterPlace>
                                 (
                                         it.provinceId
                                                 ==
-                                                RepositoryLocalProvince.getACoruna().id
+                                                RepositoryLocalProvince.aCoruna.id
                                 )
                             }
 
@@ -474,7 +474,7 @@ class FragmentEventFilterPlace: FragmentSuper<ViewModelFragmentEventFilterPlace>
                                 (
                                         it.provinceId
                                                 ==
-                                                RepositoryLocalProvince.getLugo().id
+                                                RepositoryLocalProvince.lugo.id
                                 )
                             }
 
@@ -497,7 +497,7 @@ class FragmentEventFilterPlace: FragmentSuper<ViewModelFragmentEventFilterPlace>
                                 (
                                         it.provinceId
                                                 ==
-                                                RepositoryLocalProvince.getOurense().id
+                                                RepositoryLocalProvince.ourense.id
                                 )
                             }
 
@@ -520,7 +520,7 @@ class FragmentEventFilterPlace: FragmentSuper<ViewModelFragmentEventFilterPlace>
                                 (
                                         it.provinceId
                                                 ==
-                                                RepositoryLocalProvince.getPontevedra().id
+                                                RepositoryLocalProvince.pontevedra.id
                                 )
                             }
 
