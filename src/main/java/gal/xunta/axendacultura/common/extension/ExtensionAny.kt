@@ -56,6 +56,7 @@ fun Any?.async(task: () -> Unit) {
     thread.start()
 }
 
+@JvmName("asyncAny")
 fun async(any: Any?, task: () -> Unit) = any.async(task)
 
 fun Any?.toJson() = Gson().toJson(this)
