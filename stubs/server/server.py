@@ -63,6 +63,23 @@ def png(seed, w=96, h=64):
             + chunk(b"IDAT", zlib.compress(raw)) + chunk(b"IEND", b""))
 
 
+def pdf(line):
+    """A one-page PDF showing one line of text (Latin-1)."""
+    text = line.encode("latin-1", "replace").replace(b"\\", b"").replace(b"(", b"").replace(b")", b"")
+    stream = b"BT /F1 12 Tf 40 780 Td (" + text + b") Tj ET"
+    objects = [b"<< /Type /Catalog /Pages 2 0 R >>", b"<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+               b"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+               b"<< /Length %d >>\nstream\n%s\nendstream" % (len(stream), stream),
+               b"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>"]
+    out, offsets = b"%PDF-1.4\n", []
+    for n, o in enumerate(objects, 1):
+        offsets.append(len(out))
+        out += b"%d 0 obj\n%s\nendobj\n" % (n, o)
+    xref = len(out)
+    out += b"xref\n0 %d\n0000000000 65535 f \n" % (len(objects) + 1) + b"".join(b"%010d 00000 n \n" % o for o in offsets)
+    return out + b"trailer\n<< /Size %d /Root 1 0 R >>\nstartxref\n%d\n%%%%EOF\n" % (len(objects) + 1, xref)
+
+
 class Catalogue:
     """Terms and events; event dates are day offsets from the day the server starts."""
 
@@ -274,7 +291,7 @@ class Handler(BaseHTTPRequestHandler):
             e = self.catalogue.entity(int(i), self.base())
             if name not in [d["nomeArquivo"] for d in e["docAnexos"]]:
                 raise drupal(404, "Non atopado")
-            return ("%s\n%s\n%s\n" % (name, e["titulo"], e["entrada"])).encode(), "text/plain; charset=utf-8"
+            return pdf("%s - %s" % (e["titulo"], e["entrada"])), "application/pdf"
         if self.headers.get("Authorization") != BASIC:
             raise drupal(401, "Credenciais da API non válidas")
         return getattr(self, "api_" + method.lower())(path, q, m)
