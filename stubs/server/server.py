@@ -1,8 +1,9 @@
 # Stand-in for the app's backend (the REST API named in RetrofitAxendaCultura), for local runs and
 # tests only. Python 3 standard library; listens on 127.0.0.1 only.
 #   python3 stubs/server/server.py [--port 8765] [--state DIR] [--session-ttl SECONDS]
-# Terms and events are read from data/; users, sessions, favourites, alerts and devices live in
-# users.json, read from --state (copied there from data/ when missing) and written back on change.
+# Users, sessions, favourites, alerts and devices live in users.json, read from --state (copied
+# there from data/ when missing) and written back on change. Terms and events (terms.json,
+# events.json) are read from --state when there, else from data/.
 import argparse, datetime, hashlib, json, math, os, re, secrets, shutil, struct, threading, time
 import unicodedata, urllib.parse, zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
@@ -15,6 +16,8 @@ LOCK = threading.Lock()
 
 
 def load(name, folder=DATA):
+    if not os.path.exists(os.path.join(folder, name)):
+        folder = DATA
     with open(os.path.join(folder, name), encoding="utf-8") as f:
         return json.load(f)
 
@@ -83,8 +86,8 @@ def pdf(line):
 class Catalogue:
     """Terms and events; event dates are day offsets from the day the server starts."""
 
-    def __init__(self):
-        t, e = load("terms.json"), load("events.json")
+    def __init__(self, folder):
+        t, e = load("terms.json", folder), load("events.json", folder)
         self.terms, self.places, self.raw = t, e["espazos"], e["eventos"]
         self.municipalities = {m["tid"]: m for m in t["concellos"]}
         today = datetime.date.today()
@@ -570,7 +573,7 @@ def main():
                    help="folder of users.json (copied from data/ when missing); changes are written there")
     p.add_argument("--session-ttl", type=float, default=2000000, help="session lifetime in seconds")
     a = p.parse_args()
-    Handler.catalogue, Handler.store = Catalogue(), Store(a.state, a.session_ttl)
+    Handler.catalogue, Handler.store = Catalogue(a.state), Store(a.state, a.session_ttl)
     server = ThreadingHTTPServer(("127.0.0.1", a.port), Handler)
     print("Listening on http://127.0.0.1:%d/ (state: %s)" % (a.port, Handler.store.path), flush=True)
     server.serve_forever()
