@@ -230,9 +230,8 @@ class Handler(BaseHTTPRequestHandler):
         self.wfile.write(data)
 
     def body(self):
-        n = int(self.headers.get("Content-Length") or 0)
         try:
-            return json.loads(self.rfile.read(n) or b"{}") if n else {}
+            return json.loads(self.raw or b"{}")
         except ValueError:
             raise drupal(400, "JSON non válido")
 
@@ -266,6 +265,7 @@ class Handler(BaseHTTPRequestHandler):
         url = urllib.parse.urlsplit(self.path)
         path = url.path.strip("/")
         q = {k: v[-1] for k, v in urllib.parse.parse_qs(url.query).items()}
+        self.raw = self.rfile.read(int(self.headers.get("Content-Length") or 0))  # read always: keep-alive
         try:
             with LOCK:
                 result = self.route(method, path, q)
