@@ -42,7 +42,7 @@ object RetrofitAxendaCultura {
                     .header("Content-Type", "application/json")
                     .header("Accept", "application/json")
                     .header("Accept-Encoding", "None")
-                    .method(originalRequest.method(), originalRequest.body())
+                    .method(originalRequest.method, originalRequest.body)
                     .build()
                 return chain.proceed(newRequest)
             }
