@@ -53,10 +53,10 @@ object RetrofitAxendaCultura {
         clientBuilder.readTimeout(120, TimeUnit.SECONDS)
         clientBuilder.writeTimeout(120, TimeUnit.SECONDS)
         val client = clientBuilder.build()
-        // The base URL ends in "/" as Retrofit requires, and service paths resolve under it. The
-        // system property axendacultura.server replaces it, e.g. with the stand-in in stubs/server.
+        // The base URL ends in "/" as Retrofit requires, and service paths resolve under it.
+        // The system property axendacultura.server, when set, replaces it (stubs/server).
         retrofit = Retrofit.Builder()
-            .baseUrl(System.getProperty("axendacultura.server", "https://www.cultura.gal/v1/axenda/")!!)
+            .baseUrl(System.getProperty("axendacultura.server", "https://www.cultura.gal/v1/axenda/"))
             .addConverterFactory(GsonConverterFactory.create())
             .client(client).build()
     }
