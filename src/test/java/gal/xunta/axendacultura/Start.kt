@@ -1,6 +1,7 @@
 package gal.xunta.axendacultura
 
 import android.app.Dialog
+import android.app.Service
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -23,10 +24,10 @@ import java.io.File
 
 /**
  * The start command's host (scripts/start.sh): runs the app under Robolectric as a device would, Application then
- * ActivityMain, follows the steps file named by -Dsteps (one a line) and prints what the screen shows after each:
+ * ActivityMain, against the backend stand-in, follows the steps file named by start.steps (one a line) and prints what the screen shows after each:
  *   tap <text or id> | type <id or hint> <text> | back | refresh | scroll | dialog <button text> | wait <seconds> |
  *   png <file>
- * -Dkeep=<folder> keeps the app's data folder there between runs. It asserts nothing.
+ * start.keep=<folder> keeps the app's data folder there between runs. It asserts nothing.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,13 +37,14 @@ class Start {
 
     @Test
     fun start() {
-        val keep = System.getProperty("keep")?.takeIf { it.isNotEmpty() }?.let { File(it) }
+        Backend.url
+        val keep = System.getProperty("start.keep")?.takeIf { it.isNotEmpty() }?.let { File(it) }
         val data = File(org.robolectric.RuntimeEnvironment.getApplication().applicationInfo.dataDir)
         keep?.takeIf { it.exists() }?.copyRecursively(data, overwrite = true)
         activity = Robolectric.buildActivity(ActivityMain::class.java).setup().get()
         settle(3.0)
         show("start")
-        val steps = System.getProperty("steps")?.takeIf { it.isNotEmpty() }?.let { File(it).readLines() }.orEmpty()
+        val steps = System.getProperty("start.steps")?.takeIf { it.isNotEmpty() }?.let { File(it).readLines() }.orEmpty()
         steps.map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { step ->
             val (command, argument) = (step.split(" ", limit = 2) + "").let { it[0] to it[1] }
             when (command) {
@@ -62,11 +64,15 @@ class Start {
         keep?.let { data.copyRecursively(it, overwrite = true) }
     }
 
-    /** Runs the main looper while the app's background threads post their results. */
+    /** Runs the main looper while the app's background threads post their results, and starts asked-for services. */
     private fun settle(seconds: Double) {
         val end = System.currentTimeMillis() + (seconds * 1000).toLong()
         do {
             shadowOf(Looper.getMainLooper()).idle()
+            generateSequence { shadowOf(activity.application).nextStartedService }.forEach { intent ->
+                @Suppress("UNCHECKED_CAST")
+                Robolectric.buildService(Class.forName(intent.component!!.className) as Class<Service>, intent).create().startCommand(0, 1)
+            }
             Thread.sleep(50)
         } while (System.currentTimeMillis() < end)
     }
