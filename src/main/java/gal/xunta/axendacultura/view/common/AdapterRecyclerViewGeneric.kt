@@ -12,7 +12,7 @@ class AdapterRecyclerViewGeneric <T: Any, VH: RecyclerView.ViewHolder>(
 
     override fun getItemViewType(position: Int): Int {
         // The factory's layout id is the single view type for every row.
-        return viewHolderFactory.viewHolderLayout
+        return viewHolderFactory.getViewHolderLayout()
     }
 
     @Suppress("unchecked_cast")

@@ -16,18 +16,18 @@ class AdapterRecyclerViewMultipleGeneric (
         // The first factory whose entityClass is a superclass of the item wins, so specific
         // factories must come before general ones. Layout ids double as view types, so two
         // factories sharing a layout clash.
-        return viewHolderFactories.find { it.entityClass.isSuperclassOf(list[position]::class) }?.viewHolderLayout ?: ViewHolderFactoryEmpty.viewHolderLayout
+        return viewHolderFactories.find { it.getEntityClass().isSuperclassOf(list[position]::class) }?.getViewHolderLayout() ?: ViewHolderFactoryEmpty.getViewHolderLayout()
     }
 
     @Suppress("unchecked_cast")
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Maps the view type back to the factory with that layout id.
-        return (viewHolderFactories.find { it.viewHolderLayout == viewType } ?: ViewHolderFactoryEmpty).onViewHolderCreate(parent.context, parent)
+        return (viewHolderFactories.find { it.getViewHolderLayout() == viewType } ?: ViewHolderFactoryEmpty).onViewHolderCreate(parent.context, parent)
     }
 
     @Suppress("unchecked_cast")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        ((viewHolderFactories.find { it.entityClass.isSuperclassOf(list[position]::class) } ?: ViewHolderFactoryEmpty) as ViewHolderFactorySuper<Any, RecyclerView.ViewHolder>).onViewHolderBind(holder, list[position], listener)
+        ((viewHolderFactories.find { it.getEntityClass().isSuperclassOf(list[position]::class) } ?: ViewHolderFactoryEmpty) as ViewHolderFactorySuper<Any, RecyclerView.ViewHolder>).onViewHolderBind(holder, list[position], listener)
     }
 
     override fun getItemCount(): Int {

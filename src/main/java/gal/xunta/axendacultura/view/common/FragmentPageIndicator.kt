@@ -69,8 +69,8 @@ class FragmentPageIndicator : FragmentSuper<ViewModelGeneric>(
         init {
             // Each bar is 32x5 dp with an 8 dp left margin. For example, 3 pages take 3 * (32 + 8)
             // = 120 dp.
-            layoutParams = LinearLayout.LayoutParams(dpToPx(32), dpToPx(5)).also { layoutParams ->
-                layoutParams.setMargins(dpToPx(8), 0,0,0)
+            layoutParams = LinearLayout.LayoutParams(32.dpToPx(), 5.dpToPx()).also { layoutParams ->
+                layoutParams.setMargins(8.dpToPx(), 0,0,0)
             }
             setBackgroundColor(if (selected) Color.WHITE else Color.GRAY)
         }

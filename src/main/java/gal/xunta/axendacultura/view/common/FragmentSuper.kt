@@ -94,6 +94,8 @@ abstract class FragmentSuper<T : ViewModelSuper>(private val viewModelClass: KCl
         observe(this@FragmentSuper, Observer { t -> observer(t) })
     }
 
+    fun <T> observe(liveData: LiveData<T>, observer: (T) -> Unit) = liveData.observe(observer)
+
     /**
      * Truncates toward zero. For example, 10 dp at density 1.5 gives 15 px, and 3 dp at 1.5 gives
      * 4.5, which becomes 4.
@@ -214,7 +216,7 @@ abstract class FragmentSuper<T : ViewModelSuper>(private val viewModelClass: KCl
         return this
     }
 
-    fun getListenerFragment(): Fragment? {
+    val listenerFragment: Fragment? get() {
         // Null when no listener was ever set.
         val fragmentIdentifier = arguments().getSerializable("listenerFragment_fragmentIdentifier") as? FragmentIdentifier
         return (activity as ActivityMain).navigationManager.getFragment(fragmentIdentifier)

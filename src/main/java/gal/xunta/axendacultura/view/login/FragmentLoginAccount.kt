@@ -16,7 +16,7 @@ import gal.xunta.axendacultura.viewmodel.login.ViewModelFragmentLoginAccount
  * Fragment for the account options.
  */
 class FragmentLoginAccount: FragmentSuper<ViewModelFragmentLoginAccount>(
-    ViewModelFragmentLoginAccount::class, layout = R.layout.fragment_login_account
+    ViewModelFragmentLoginAccount::class, layoutResourceId = R.layout.fragment_login_account
 ), FragmentToolbar.ListenerLeftButton, FragmentAlert.ListenerPositiveButton {
 
     /**

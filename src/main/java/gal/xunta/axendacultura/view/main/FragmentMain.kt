@@ -24,7 +24,7 @@ import gal.xunta.axendacultura.viewmodel.main.ViewModelFragmentMain
  */
 class FragmentMain: FragmentSuper<ViewModelFragmentMain>(
     viewModelClass = ViewModelFragmentMain::class,
-    layoutId = R.layout.fragment_main
+    layoutResourceId = R.layout.fragment_main
 ), FragmentMainTabBar.Listener, FragmentEventFilter.Listener {
 
     /**
@@ -44,15 +44,15 @@ class FragmentMain: FragmentSuper<ViewModelFragmentMain>(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        getFragmentToolbar()?.setTitle(R.string.app_name)
+        fragmentToolbar?.setTitle(R.string.app_name)
 
-        getFragmentToolbar()?.setLeftButtonImageAsMenu()
-        getFragmentToolbar()?.setLeftButtonOnClickListener {
+        fragmentToolbar?.setLeftButtonImageAsMenu()
+        fragmentToolbar?.setLeftButtonOnClickListener {
             fragmentLeftMenu.open()
         }
 
-        getFragmentToolbar()?.setRightButtonImage(R.drawable.magnify)
-        getFragmentToolbar()?.setRightButtonOnClickListener {
+        fragmentToolbar?.setRightButtonImage(R.drawable.magnify)
+        fragmentToolbar?.setRightButtonOnClickListener {
             // Tablets open the combined filter, results and detail screen. Phones open the filter
             // alone, with this fragment as listener so the chosen filter comes back through
             // onFilter.
@@ -99,7 +99,7 @@ class FragmentMain: FragmentSuper<ViewModelFragmentMain>(
         // This requires the event to carry a location and placeAroundMe to be set whenever
         // isPlaceAroundMe is true.
         observe(viewModel.getLocationSuccess) {filterPlaceAroundMeAcquireLocation ->
-            RepositoryLocalPreference.get<EntityLocalEventFilter, PreferenceUserEventsFilter>(PreferenceUserEventsFilter).let { filter ->
+            RepositoryLocalPreference.get<EntityLocalEventFilter>(PreferenceUserEventsFilter).let { filter ->
                 if (filter.isPlaceAroundMe) {
                     RepositoryLocalPreference.save(
                         PreferenceUserEventsFilter,

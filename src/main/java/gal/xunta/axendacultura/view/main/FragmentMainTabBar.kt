@@ -10,7 +10,7 @@ import gal.xunta.axendacultura.viewmodel.main.ViewModelFragmentMainTabBar.Tab
 
 class FragmentMainTabBar : FragmentSuper<ViewModelFragmentMainTabBar>(
     viewModelClass = ViewModelFragmentMainTabBar::class,
-    layoutId = R.layout.fragment_main_tab_bar
+    layoutResourceId = R.layout.fragment_main_tab_bar
 ) {
 
     interface Listener {

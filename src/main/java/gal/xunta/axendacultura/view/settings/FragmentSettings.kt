@@ -39,8 +39,8 @@ class FragmentSettings : FragmentSuper<ViewModelFragmentSettings>(ViewModelFragm
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        getFragmentToolbar()?.setLeftButtonImageAsArrowLeft()
-        getFragmentToolbar()?.setTitle(R.string.settings_title)
+        fragmentToolbar?.setLeftButtonImageAsArrowLeft()
+        fragmentToolbar?.setTitle(R.string.settings_title)
 
         // The stored preference is cast to EntityLocalLanguage, so any other stored type throws
         // here; a language with no branch leaves neither button checked.
@@ -127,7 +127,7 @@ class FragmentSettings : FragmentSuper<ViewModelFragmentSettings>(ViewModelFragm
         RepositoryLocalPreference.save(PreferenceTheme, theme)
         // AppCompat applies this app-wide and recreates started activities whose night mode
         // changes.
-        AppCompatDelegate.setDefaultNightMode(theme.getNightMode())
+        AppCompatDelegate.setDefaultNightMode(theme.nightMode)
     }
 
     override fun onFilter(filter: EntityLocalEventFilter, fragmentTag: String?) {

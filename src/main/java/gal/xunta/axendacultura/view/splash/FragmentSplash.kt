@@ -22,7 +22,7 @@ import gal.xunta.axendacultura.viewmodel.splash.ViewModelFragmentSplash
 
 class FragmentSplash : FragmentSuper<ViewModelFragmentSplash>(
     viewModelClass = ViewModelFragmentSplash::class,
-    layout = R.layout.fragment_splash
+    layoutResourceId = R.layout.fragment_splash
 ), FragmentAlert.ListenerPositiveButton,
     FragmentAlert.ListenerNegativeButton {
 

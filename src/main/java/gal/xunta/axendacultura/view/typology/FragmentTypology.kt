@@ -19,7 +19,7 @@ import gal.xunta.axendacultura.viewmodel.typology.ViewModelFragmentTypology
  */
 class FragmentTypology : FragmentSuper<ViewModelFragmentTypology>(
         viewModelClass = ViewModelFragmentTypology::class,
-        layoutId = R.layout.fragment_typology
+        layoutResourceId = R.layout.fragment_typology
 ) {
 
     interface Listener {

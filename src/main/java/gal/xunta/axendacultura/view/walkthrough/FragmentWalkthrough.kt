@@ -15,7 +15,7 @@ import gal.xunta.axendacultura.viewmodel.walkthrough.ViewModelFragmentWalkthroug
 
 class FragmentWalkthrough : FragmentSuper<ViewModelFragmentWalkthrough>(
 		viewModelClass = ViewModelFragmentWalkthrough::class,
-		layoutId = R.layout.fragment_walkthrough
+		layoutResourceId = R.layout.fragment_walkthrough
 ), FragmentEventFilter.Listener {
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -27,7 +27,7 @@ import android.view.animation.RotateAnimation
  *
  * @see RotateAnimation
  */
-object AnimationRotate : RotateAnimation(FROM_DEGREES, TO_DEGREES, PIVOT_X_TYPE, PIVOT_X_VALUE, PIVOT_Y_TYPE, PIVOT_Y_VALUE) {
+object AnimationRotate : RotateAnimation(AnimationRotate.FROM_DEGREES, AnimationRotate.TO_DEGREES, AnimationRotate.PIVOT_X_TYPE, AnimationRotate.PIVOT_X_VALUE, AnimationRotate.PIVOT_Y_TYPE, AnimationRotate.PIVOT_Y_VALUE) {
 
     /**
      * These compile-time constants are inlined, so they can be used in the supertype call before

@@ -7,7 +7,7 @@ import gal.xunta.axendacultura.view.common.AdapterRecyclerViewGeneric
  * Does nothing when the view is null or its adapter is not an AdapterRecyclerViewGeneric. The
  * generic cast is unchecked, so T is not verified.
  */
-fun <T> RecyclerView?.update(block: AdapterRecyclerViewGeneric<T, *>.() -> Unit) = this?.adapter.let { adapter ->
+fun <T : Any> RecyclerView?.update(block: AdapterRecyclerViewGeneric<T, *>.() -> Unit) = this?.adapter.let { adapter ->
     (adapter as? AdapterRecyclerViewGeneric<T, *>)?.apply {
         block()
         notifyDataSetChanged()
@@ -26,7 +26,7 @@ fun <T : Any> RecyclerView?.update(element: T): RecyclerView? {
 /**
  * Returns an empty list when there is no adapter of the expected type.
  */
-inline fun <reified T> RecyclerView?.getList() = (this?.adapter as? AdapterRecyclerViewGeneric<T, *>)?.list ?: emptyList()
+inline fun <reified T : Any> RecyclerView?.getList() = (this?.adapter as? AdapterRecyclerViewGeneric<T, *>)?.list ?: emptyList()
 
 /**
  * Matches by equals and returns the first index found.

@@ -33,7 +33,7 @@ class NavigationManager(
         setNavigationContainer(fragment, navigationContainer)
         navigationContainer.getFragmentManager(activity).beginTransaction()
             .add(
-                navigationContainer.getNavigationContainerViewId(),
+                navigationContainer.navigationContainerViewId,
                 fragment,
                 // Without an explicit tag, the class name plus the instance hash is used
                 tag ?: fragment::class.qualifiedName + "@" + fragment.hashCode()
@@ -59,7 +59,7 @@ class NavigationManager(
                 .runOnCommit {
                     (recommendedPane.getFragmentManager(activity)
                         .fragments
-                        .lastOrNull() as? FragmentSuper)?.onVisible()
+                        .lastOrNull() as? FragmentSuper<*>)?.onVisible()
                 }
                 .commit()
         }
@@ -92,12 +92,12 @@ class NavigationManager(
             true
         } else {
             // Fragments that do not extend FragmentSuper can always be closed.
-            val canFragmentBeClosed = (fragment as? FragmentSuper)?.canBeClosed() != false
+            val canFragmentBeClosed = (fragment as? FragmentSuper<*>)?.canBeClosed() != false
             if (canFragmentBeClosed) {
                 // When only one navigable fragment is left, the whole activity finishes instead of
                 // leaving an empty container.
                 if (fragments.size == 1) {
-                    ActivityMain.setState(null)
+                    ActivityMain.state = null
                     activity.finish()
                 } else {
                     close(fragment)

@@ -11,7 +11,7 @@ class AreChildrenOf(val parentFragmentQuery: FragmentQuery?): FragmentQuery() {
     /**
      * Checks every ancestor, not only the direct parent; a fragment with no parent never matches.
      */
-    override fun matches(fragment: Fragment) = fragment.parentFragment?.let { parentFragment ->
+    override fun matches(fragment: Fragment): Boolean = fragment.parentFragment?.let { parentFragment ->
         parentFragmentQuery?.matches(fragment.parentFragment!!) ?: false || matches(fragment.parentFragment!!)
     } ?: false
 
