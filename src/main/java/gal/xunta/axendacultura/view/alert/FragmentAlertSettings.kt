@@ -163,7 +163,7 @@ class FragmentAlertSettings : FragmentSuper<ViewModelFragmentAlertSettings>(
             if (alerts != null) {
                 recyclerViewAlerts?.adapter
                     ?.let { adapter ->
-                        (adapter as? AdapterRecyclerViewGeneric<EntityRemoteAlert>)
+                        (adapter as? AdapterRecyclerViewGeneric<EntityRemoteAlert, *>)
                             ?.apply {
                                 // Each alerts update replaces the whole list instead of merging
                                 // into it.
@@ -207,7 +207,7 @@ class FragmentAlertSettings : FragmentSuper<ViewModelFragmentAlertSettings>(
                 ?.let { entityRemoteAlert ->
                     recyclerViewAlerts?.adapter
                         ?.let { adapter ->
-                            (adapter as? AdapterRecyclerViewGeneric<EntityRemoteAlert>)
+                            (adapter as? AdapterRecyclerViewGeneric<EntityRemoteAlert, *>)
                                 ?.apply {
                                     delete(entityRemoteAlert)
                                     notifyDataSetChanged()
@@ -233,7 +233,7 @@ class FragmentAlertSettings : FragmentSuper<ViewModelFragmentAlertSettings>(
                 ?.let { entityRemoteAlert ->
                     recyclerViewAlerts?.adapter
                         ?.let { adapter ->
-                            (adapter as? AdapterRecyclerViewGeneric<EntityRemoteAlert>)
+                            (adapter as? AdapterRecyclerViewGeneric<EntityRemoteAlert, *>)
                                 ?.apply {
                                     add(entityRemoteAlert)
                                     notifyDataSetChanged()

@@ -172,6 +172,10 @@ abstract class FragmentSuper<T : ViewModelSuper>(private val viewModelClass: KCl
         }
     }
 
+    fun replaceFragment(viewGroup: ViewGroup, fragment: Fragment, tag: String? = null) = viewGroup.replaceFragment(fragment, tag)
+
+    fun removeFragment(viewGroup: ViewGroup) = viewGroup.removeFragment()
+
     fun ViewGroup.getFragment(): Fragment? {
         return childFragmentManager.findFragmentById(id)
     }

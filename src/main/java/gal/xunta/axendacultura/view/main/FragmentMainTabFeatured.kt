@@ -21,6 +21,8 @@ import gal.xunta.axendacultura.model.repository.local.RepositoryLocalPreference
 import gal.xunta.axendacultura.view.common.AdapterFragmentPagerSuper
 import gal.xunta.axendacultura.view.common.FragmentPageIndicator
 import gal.xunta.axendacultura.view.common.FragmentSuper
+import gal.xunta.axendacultura.view.common.extension.vwOptionalRq
+import gal.xunta.axendacultura.view.common.extension.vwRq
 import gal.xunta.axendacultura.view.common.navigation.extension.firstFragment
 import gal.xunta.axendacultura.view.event.FragmentEventDetailSwipe
 import gal.xunta.axendacultura.view.event.FragmentEventFilterAndResultsAndDetail
@@ -435,7 +437,7 @@ class FragmentMainTabFeatured : FragmentEventSuper<ViewModelFragmentMainTabFeatu
         override fun getItemId(position: Int): Long {
             // The page id comes from the event key, so the same event keeps the same id across
             // adapters. The placeholder page always uses 0.
-            return if (list.isNotEmpty()) list[position].key.id else 0
+            return if (list.isNotEmpty()) list[position].key.id.toLong() else 0
         }
     }
 
@@ -453,7 +455,7 @@ class FragmentMainTabFeatured : FragmentEventSuper<ViewModelFragmentMainTabFeatu
         }
 
         override fun getItemId(position: Int): Long {
-            return if (list.isNotEmpty()) list[position].key.id else 0
+            return if (list.isNotEmpty()) list[position].key.id.toLong() else 0
         }
     }
 

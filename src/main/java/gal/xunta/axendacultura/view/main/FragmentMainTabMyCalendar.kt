@@ -66,7 +66,7 @@ class FragmentMainTabMyCalendar:
                 // exactly what is listed now. It is empty if the adapter is not the generic one.
                 override fun getAllEvents(): List<EntityLocalEvent> =
                     (requireView().findViewById<RecyclerView>(R.id.recyclerView)?.adapter
-                            as? AdapterRecyclerViewGeneric<EntityLocalEvent>)?.getList() ?: emptyList()
+                            as? AdapterRecyclerViewGeneric<EntityLocalEvent, *>)?.list ?: emptyList()
             },
             ViewHolderFactoryEventMedium()
         )
@@ -103,7 +103,7 @@ class FragmentMainTabMyCalendar:
                 requireView().findViewById<FrameLayout>(R.id.frameLayoutEvents).visibility = View.VISIBLE
                 requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
                 with((requireView().findViewById<RecyclerView>(R.id.recyclerView)?.adapter
-                        as? AdapterRecyclerViewGeneric<EntityLocalEvent>)) {
+                        as? AdapterRecyclerViewGeneric<EntityLocalEvent, *>)) {
                     // Replaces the contents wholesale, which is why the full data-set change is
                     // notified.
                     this?.clear()
@@ -193,7 +193,7 @@ class FragmentMainTabMyCalendar:
     override fun onEventShown(event: EntityLocalEvent) {
         with(requireView().findViewById<RecyclerView>(R.id.recyclerView)) {
             this?.smoothScrollToPosition(
-                ((this.adapter as? AdapterRecyclerViewGeneric<EntityLocalEvent>)?.getList()?.indexOf(event) ?: -1).let {
+                ((this.adapter as? AdapterRecyclerViewGeneric<EntityLocalEvent, *>)?.list?.indexOf(event) ?: -1).let {
                     // If the shown event is not in this list, indexOf gives -1, so the list
                     // scrolls to the top (position 0) instead.
                     if (it == -1) 0 else it

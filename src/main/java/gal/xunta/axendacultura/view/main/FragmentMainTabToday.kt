@@ -64,10 +64,10 @@ class FragmentMainTabToday :
                 object : ViewHolderEventListenerGeneric() {
                     // The adapter is looked up at call time, so this returns whatever the list
                     // holds now, or an empty list if no adapter is attached.
-                    override fun getAllEvents(): List<EntityLocalEvent?> {
+                    override fun getAllEvents(): List<EntityLocalEvent> {
                         // Get the adapter
                         val adapter = (requireView().findViewById<RecyclerView>(R.id.recyclerView)
-                            ?.adapter as? AdapterRecyclerViewGeneric<EntityLocalEvent?>)
+                            ?.adapter as? AdapterRecyclerViewGeneric<EntityLocalEvent, *>)
 
                         // If there's an adapter, return all its events
                         // Else, return empty list
@@ -85,7 +85,7 @@ class FragmentMainTabToday :
         // "CONSULTAR TODOS LOS EVENTOS" button listener
         requireView().findViewById<AppCompatButton>(R.id.buttonConsultAllEvents).setOnClickListener {
             // Handle the navigation based on screen width
-            if (isTablet)
+            if (isTablet())
                 // On phones this fragment is set as the filter's listener, so the chosen filter
                 // comes back through onFilter.
                 navigationManager.open(FragmentEventFilterAndResultsAndDetail())
@@ -133,7 +133,7 @@ class FragmentMainTabToday :
                 // otherwise rebuild the mosaic.
                 if (requireView().findViewById<RecyclerView>(R.id.recyclerView) != null) {
                     // Update the adapter
-                    (requireView().findViewById<RecyclerView>(R.id.recyclerView)?.adapter as? AdapterRecyclerViewGeneric<EntityLocalEvent?>)?.let {
+                    (requireView().findViewById<RecyclerView>(R.id.recyclerView)?.adapter as? AdapterRecyclerViewGeneric<EntityLocalEvent, *>)?.let {
                         // This replaces the whole list without diffing, so notifyDataSetChanged is
                         // needed after addAll.
                         it.clear()
@@ -219,7 +219,7 @@ class FragmentMainTabToday :
     override fun onFilter(filter: EntityLocalEventFilter, fragmentTag: String?) {
         // Tablets open the combined filter, results and detail screen; phones open the results
         // screen alone.
-        if (isTablet)
+        if (isTablet())
             navigationManager.open(FragmentEventFilterAndResultsAndDetail().setFilter(filter))
         else
             navigationManager.open(FragmentEventResults().setFilter(filter))

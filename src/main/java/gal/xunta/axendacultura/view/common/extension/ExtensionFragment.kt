@@ -1,5 +1,6 @@
 package gal.xunta.axendacultura.view.common.extension
 
+import android.view.View
 import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
 
@@ -20,3 +21,11 @@ fun Fragment.getRecursivelyFragmentByTag(tag: String): Fragment? = childFragment
 fun Fragment.setNotTouchable(@IdRes containerViewId: Int) = childFragmentManager.fragments.forEach { fragment ->
     if (fragment.id == containerViewId) fragment.view?.setNotTouchable()
 }
+
+/**
+ * The view with this id in the fragment's view, which must exist; vwOptionalRq gives null when the
+ * layout has no such view.
+ */
+fun <T : View> Fragment.vwRq(@IdRes id: Int): T = requireView().findViewById(id)
+
+fun <T : View> Fragment.vwOptionalRq(@IdRes id: Int): T? = requireView().findViewById(id)
