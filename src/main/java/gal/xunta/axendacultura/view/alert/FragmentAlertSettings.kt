@@ -111,7 +111,7 @@ class FragmentAlertSettings : FragmentSuper<ViewModelFragmentAlertSettings>(
             layoutManager = LinearLayoutManager(getActivity())
             // The adapter starts empty and is filled by the alerts observer once data arrives.
             adapter = AdapterRecyclerViewGeneric(
-                modelItemList = arrayListOf<EntityRemoteAlert>(),
+                list = arrayListOf<EntityRemoteAlert>(),
                 viewHolderFactory = ViewHolderFactoryAlert,
                 listener = object : ViewHolderFactoryAlert.Listener {
                     override fun onAlertSelected(alert: EntityRemoteAlert) {
@@ -271,8 +271,8 @@ class FragmentAlertSettings : FragmentSuper<ViewModelFragmentAlertSettings>(
         // data is not an alert, nothing is deleted.
         if (fragmentTag == "FragmentAlertView") {
             val alert = (navigationManager.getFragments(
-                query = ByTag(fragmentTag)
-            ).getOrNull(0) as? FragmentEventFilter)?.data as? EntityRemoteAlert
+                fragmentQuery = ByTag(fragmentTag)
+            ).getOrNull(0) as? FragmentEventFilter)?.getData() as? EntityRemoteAlert
             // In view mode the filter is not editable and its done button means delete, so the
             // returned filter is ignored and only the screen is closed.
             activity?.onBackPressed()
@@ -296,7 +296,7 @@ class FragmentAlertSettings : FragmentSuper<ViewModelFragmentAlertSettings>(
         showProgressDialog()
         viewModel.createAlert(
             alertName = alertName,
-            alertFilter = filter
+            filter = filter
         )
     }
 

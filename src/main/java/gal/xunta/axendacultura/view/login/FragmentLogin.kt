@@ -73,10 +73,10 @@ class FragmentLogin: FragmentSuper<ViewModelFragmentNotLoggedIn>(ViewModelFragme
             // Mostrar unha diálogo de validación co RXDP
             navigationManager.open(
                 FragmentAlert()
-                    .message(asString(R.string.login_rxpd_must_accept_rxpd_to_continue))
-                    .positiveButton(asString(R.string.generic_accept))
-                    .negativeButton(asString(R.string.login_rxpd_reject))
-                    .neutralButton(asString(R.string.login_rxpd_see))
+                    .message(R.string.login_rxpd_must_accept_rxpd_to_continue.asString())
+                    .positiveButton(R.string.generic_accept.asString())
+                    .negativeButton(R.string.login_rxpd_reject.asString())
+                    .neutralButton(R.string.login_rxpd_see.asString())
                     .setListenerFragment(this@FragmentLogin)
             )
         }

@@ -39,7 +39,7 @@ class FragmentLoginRegister : FragmentSuper<ViewModelFragmentRegisterPortal>(
         // the conditions dialog. Each part ends with a space so the pieces don't run together.
         var iHaveReadAndAcceptStringBuilderTextView = SpannableStringBuilder().append(
             "${getString(R.string.login_rxpd_i_have_read_and_accept)} ",
-            ForegroundColorSpan(asColorInt(R.color.colorSecondary)),
+            ForegroundColorSpan(R.color.colorSecondary.asColorInt()),
             object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     checkBoxRxpd.isChecked = !checkBoxRxpd.isChecked
@@ -52,7 +52,7 @@ class FragmentLoginRegister : FragmentSuper<ViewModelFragmentRegisterPortal>(
             }
         ).append(
             "${getString(R.string.login_rxpd_the_conditions)} ",
-            ForegroundColorSpan(asColorInt(R.color.colorSecondary)),
+            ForegroundColorSpan(R.color.colorSecondary.asColorInt()),
             object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     navigationManager.open(FragmentDialogRxpd(), "FragmentDialogRxpd")
@@ -119,7 +119,7 @@ class FragmentLoginRegister : FragmentSuper<ViewModelFragmentRegisterPortal>(
                 // Null or empty formErrors fall back to the generic message. Otherwise every error
                 // is joined with <br>, run through toSpannedHtml, and shown as plain text.
                 if (formErrors?.isNotEmpty() == true) {
-                    (event?.value as ExceptionServerError).serverErrors.formErrors.values.joinToString("<br>").toSpannedHtml().toString()
+                    (event?.value as ExceptionServerError).serverErrors.formErrors!!.values.joinToString("<br>").toSpannedHtml().toString()
                 } else {
                     getString(R.string.login_register_error_message)
                 }

@@ -394,8 +394,8 @@ class FragmentMainTabFeatured : FragmentEventSuper<ViewModelFragmentMainTabFeatu
         if (isTablet()) {
             // On tablet the today events live in a mosaic fragment inside the frame. If that
             // fragment is not found, only the tapped event is passed on.
-            val fragmentEventsMosaic = vwOptionalRq<FrameLayout>(R.id.frameLayoutTodayEvents)?.let { getFragment(it) } as? FragmentEventMosaic
-            val events: List<EntityLocalEvent> = fragmentEventsMosaic?.events ?: listOf(event)
+            val fragmentEventsMosaic = vwOptionalRq<FrameLayout>(R.id.frameLayoutTodayEvents)?.getFragment() as? FragmentEventMosaic
+            val events: List<EntityLocalEvent> = fragmentEventsMosaic?.getEvents() ?: listOf(event)
             navigationManager.open(
                 FragmentEventFilterAndResultsAndDetail().setResultsTitle(R.string.main_tab_featured_today).setEvents(events).setSelectedEvent(event)
             )

@@ -238,7 +238,7 @@ class FragmentMainTabToday :
             FragmentEventFilterAndResultsAndDetail()
                 .setResultsTitle(R.string.main_tab_featured_today)
                 .setEvents(
-                    fragmentEventMosaic?.events ?: listOf(
+                    fragmentEventMosaic?.getEvents() ?: listOf(
                         event
                     )
                 )

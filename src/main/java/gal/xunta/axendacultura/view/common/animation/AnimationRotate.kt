@@ -5,6 +5,17 @@ import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 
 /**
+ * These compile-time constants are inlined, so they can be used in the supertype call before
+ * the object is initialised.
+ */
+private const val FROM_DEGREES = 0.0f
+private const val TO_DEGREES = 360.0f
+private const val PIVOT_X_TYPE = Animation.RELATIVE_TO_SELF
+private const val PIVOT_X_VALUE = 0.5f
+private const val PIVOT_Y_TYPE = Animation.RELATIVE_TO_SELF
+private const val PIVOT_Y_VALUE = 0.5f
+
+/**
  * Infinity rotation function with the properties:
  *
  * [FROM_DEGREES] 0.0f
@@ -27,18 +38,8 @@ import android.view.animation.RotateAnimation
  *
  * @see RotateAnimation
  */
-object AnimationRotate : RotateAnimation(AnimationRotate.FROM_DEGREES, AnimationRotate.TO_DEGREES, AnimationRotate.PIVOT_X_TYPE, AnimationRotate.PIVOT_X_VALUE, AnimationRotate.PIVOT_Y_TYPE, AnimationRotate.PIVOT_Y_VALUE) {
+object AnimationRotate : RotateAnimation(FROM_DEGREES, TO_DEGREES, PIVOT_X_TYPE, PIVOT_X_VALUE, PIVOT_Y_TYPE, PIVOT_Y_VALUE) {
 
-    /**
-     * These compile-time constants are inlined, so they can be used in the supertype call before
-     * the object is initialised.
-     */
-    private const val FROM_DEGREES = 0.0f
-    private const val TO_DEGREES = 360.0f
-    private const val PIVOT_X_TYPE = Animation.RELATIVE_TO_SELF
-    private const val PIVOT_X_VALUE = 0.5f
-    private const val PIVOT_Y_TYPE = Animation.RELATIVE_TO_SELF
-    private const val PIVOT_Y_VALUE = 0.5f
     private const val DURATION_MILLIS: Long = 1000
     private const val REPEAT_COUNT = Animation.INFINITE
     private val INTERPOLATOR = LinearInterpolator()
