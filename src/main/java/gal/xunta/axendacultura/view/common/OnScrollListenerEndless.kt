@@ -65,7 +65,7 @@ abstract class OnScrollListenerEndless(private val layoutManager: LinearLayoutMa
     }
 
     // Defines the process for actually loading more data based on page
-    abstract fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView)
+    abstract fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView?)
 
     // Call this method whenever performing new searches
     fun resetState() {

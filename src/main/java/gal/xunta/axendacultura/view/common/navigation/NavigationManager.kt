@@ -26,10 +26,10 @@ class NavigationManager(
 ) {
 
     fun open(
-        fragment: Fragment, tag: String? = null, onFragmentOpened: (() -> Unit)? = null
+        fragment: Fragment, tag: String? = null, onFinish: (() -> Unit)? = null
     ) {
         // Must run before adding the fragment, so close(), canGoBack() and getNavigationManager()
-        // can later find its container. onFragmentOpened runs only once the transaction commits.
+        // can later find its container. onFinish runs only once the transaction commits.
         setNavigationContainer(fragment, navigationContainer)
         navigationContainer.getFragmentManager(activity).beginTransaction()
             .add(
@@ -38,7 +38,7 @@ class NavigationManager(
                 // Without an explicit tag, the class name plus the instance hash is used
                 tag ?: fragment::class.qualifiedName + "@" + fragment.hashCode()
             )
-            .apply { onFragmentOpened?.let { runOnCommit { it() } } }
+            .apply { onFinish?.let { runOnCommit { it() } } }
             .commit()
     }
 
