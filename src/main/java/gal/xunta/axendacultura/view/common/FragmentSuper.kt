@@ -94,6 +94,7 @@ abstract class FragmentSuper<T : ViewModelSuper>(private val viewModelClass: KCl
         observe(this@FragmentSuper, Observer { t -> observer(t) })
     }
 
+    @JvmName("observeIn")
     fun <T> observe(liveData: LiveData<T>, observer: (T) -> Unit) = liveData.observe(observer)
 
     /**
@@ -172,8 +173,10 @@ abstract class FragmentSuper<T : ViewModelSuper>(private val viewModelClass: KCl
         }
     }
 
+    @JvmName("replaceFragmentIn")
     fun replaceFragment(viewGroup: ViewGroup, fragment: Fragment, tag: String? = null) = viewGroup.replaceFragment(fragment, tag)
 
+    @JvmName("removeFragmentIn")
     fun removeFragment(viewGroup: ViewGroup) = viewGroup.removeFragment()
 
     fun ViewGroup.getFragment(): Fragment? {
