@@ -21,6 +21,8 @@ import gal.xunta.axendacultura.model.repository.local.RepositoryLocalPreference
 import gal.xunta.axendacultura.view.common.AdapterFragmentPagerSuper
 import gal.xunta.axendacultura.view.common.FragmentPageIndicator
 import gal.xunta.axendacultura.view.common.FragmentSuper
+import gal.xunta.axendacultura.view.common.extension.vwOptionalRq
+import gal.xunta.axendacultura.view.common.extension.vwRq
 import gal.xunta.axendacultura.view.common.navigation.extension.firstFragment
 import gal.xunta.axendacultura.view.event.FragmentEventDetailSwipe
 import gal.xunta.axendacultura.view.event.FragmentEventFilterAndResultsAndDetail
@@ -392,8 +394,8 @@ class FragmentMainTabFeatured : FragmentEventSuper<ViewModelFragmentMainTabFeatu
         if (isTablet()) {
             // On tablet the today events live in a mosaic fragment inside the frame. If that
             // fragment is not found, only the tapped event is passed on.
-            val fragmentEventsMosaic = vwOptionalRq<FrameLayout>(R.id.frameLayoutTodayEvents)?.let { getFragment(it) } as? FragmentEventMosaic
-            val events: List<EntityLocalEvent> = fragmentEventsMosaic?.events ?: listOf(event)
+            val fragmentEventsMosaic = vwOptionalRq<FrameLayout>(R.id.frameLayoutTodayEvents)?.getFragment() as? FragmentEventMosaic
+            val events: List<EntityLocalEvent> = fragmentEventsMosaic?.getEvents() ?: listOf(event)
             navigationManager.open(
                 FragmentEventFilterAndResultsAndDetail().setResultsTitle(R.string.main_tab_featured_today).setEvents(events).setSelectedEvent(event)
             )
@@ -435,7 +437,7 @@ class FragmentMainTabFeatured : FragmentEventSuper<ViewModelFragmentMainTabFeatu
         override fun getItemId(position: Int): Long {
             // The page id comes from the event key, so the same event keeps the same id across
             // adapters. The placeholder page always uses 0.
-            return if (list.isNotEmpty()) list[position].key.id else 0
+            return if (list.isNotEmpty()) list[position].key.id.toLong() else 0
         }
     }
 
@@ -453,7 +455,7 @@ class FragmentMainTabFeatured : FragmentEventSuper<ViewModelFragmentMainTabFeatu
         }
 
         override fun getItemId(position: Int): Long {
-            return if (list.isNotEmpty()) list[position].key.id else 0
+            return if (list.isNotEmpty()) list[position].key.id.toLong() else 0
         }
     }
 
