@@ -10,9 +10,9 @@ mkdir -p "$gen" "$classes" "$target/test-classes/com/android/tools"
 res=(-S "$base/src/main/res"); packages=()
 for aar in "$aars"/*.aar; do
   dir=${aar%.aar}/
-  [ -d "$dir" ] || unzip -qo "$aar" -d "$dir"
+  [ -d "$dir" ] || unzip -qqo "$aar" -d "$dir"
   for jar in "$dir"classes.jar "$dir"libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -x META-INF/MANIFEST.MF -d "$classes"
+    [ -f "$jar" ] && unzip -qqo "$jar" -x META-INF/MANIFEST.MF -d "$classes"
   done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res+=(-S "$dir/res")
@@ -21,7 +21,7 @@ for aar in "$aars"/*.aar; do
 done
 for aar in "$target"/aar-test/*.aar; do
   unzip -p "$aar" classes.jar > "$target/aar-test/classes.jar"
-  unzip -qo "$target/aar-test/classes.jar" -x 'META-INF/*' -d "$target/test-classes"
+  unzip -qqo "$target/aar-test/classes.jar" -x 'META-INF/*' -d "$target/test-classes"
 done
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd:)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
