@@ -12,7 +12,7 @@ for aar in "$aars"/*.aar; do
   dir=${aar%.aar}/
   [ -d "$dir" ] || unzip -qqo "$aar" -d "$dir"
   for jar in "$dir"classes.jar "$dir"libs/*.jar; do
-    [ -f "$jar" ] && unzip -qqo "$jar" -x META-INF/MANIFEST.MF -d "$classes"
+    [ -f "$jar" ] && unzip -qqo "$jar" -x META-INF/MANIFEST.MF -d "$classes" > /dev/null
   done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res+=(-S "$dir/res")
@@ -21,7 +21,7 @@ for aar in "$aars"/*.aar; do
 done
 for aar in "$target"/aar-test/*.aar; do
   unzip -p "$aar" classes.jar > "$target/aar-test/classes.jar"
-  unzip -qqo "$target/aar-test/classes.jar" -x 'META-INF/*' -d "$target/test-classes"
+  unzip -qqo "$target/aar-test/classes.jar" -x 'META-INF/*' -d "$target/test-classes" > /dev/null
 done
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd:)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
