@@ -11,16 +11,20 @@ import java.nio.file.Files
  */
 object Backend {
 
+    private val port = ServerSocket(0).use { it.localPort }
+
+    private val state = Files.createTempDirectory("axendacultura-state").toFile()
+
+    private var process: Process? = null
+
     val url: String = System.getProperty("start.server")?.takeIf { it.isNotEmpty() }
         ?.also { System.setProperty("axendacultura.server", it) } ?: System.getProperty("axendacultura.server") ?: start()
 
     private fun start(): String {
-        val port = ServerSocket(0).use { it.localPort }
-        val state = Files.createTempDirectory("axendacultura-state").toFile()
-        val process = ProcessBuilder("python3", "stubs/server/server.py", "--port", "$port", "--state", state.path)
+        process = ProcessBuilder("python3", "stubs/server/server.py", "--port", "$port", "--state", state.path)
             .directory(File(System.getProperty("user.dir"))).redirectErrorStream(true)
-            .redirectOutput(File(state, "server.log")).start()
-        Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
+            .redirectOutput(ProcessBuilder.Redirect.appendTo(File(state, "server.log"))).start()
+        Runtime.getRuntime().addShutdownHook(Thread { process?.destroy() })
         repeat(100) {
             if (runCatching { Socket("127.0.0.1", port).close() }.isSuccess) {
                 return "http://127.0.0.1:$port/".also { System.setProperty("axendacultura.server", it) }
@@ -28,5 +32,17 @@ object Backend {
             Thread.sleep(100)
         }
         error("the backend stand-in did not start")
+    }
+
+    /** Runs block with the stand-in stopped, as when the server can't be reached, then starts it again. */
+    fun <T> whileStopped(block: () -> T): T {
+        url
+        process?.destroy()
+        process?.waitFor()
+        try {
+            return block()
+        } finally {
+            start()
+        }
     }
 }

@@ -63,6 +63,15 @@ class Device {
         } while (System.currentTimeMillis() < end)
     }
 
+    /** Settles until a view shows key (see find), as a user waits for a screen, for seconds at the most. */
+    fun waitFor(key: String, seconds: Double = 20.0): View {
+        val end = System.currentTimeMillis() + (seconds * 1000).toLong()
+        while (true) {
+            settle(0.2)
+            runCatching { return find(key) }.onFailure { if (System.currentTimeMillis() > end) throw it }
+        }
+    }
+
     fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
     private fun roots(): List<View> = listOfNotNull(activity.window.decorView, dialog()?.window?.decorView)
