@@ -15,7 +15,7 @@ while [ $# -gt 0 ]; do
   shift
 done
 port=$(python3 -c 'import socket; s=socket.socket(); s.bind(("127.0.0.1", 0)); print(s.getsockname()[1])')
-state=${keep:+$keep/server}; state=${state:-$(mktemp -d)}
+state=${keep:+$keep/server}; state=${state:-$(mktemp -d)}; mkdir -p "$state"
 if [ -z "$stopped" ]; then
   python3 stubs/server/server.py --port "$port" --state "$state" > "$state.log" 2>&1 &
   server=$!; trap 'kill $server' EXIT

@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.squareup.picasso.PicassoProvider
 import gal.xunta.axendacultura.view.main.ActivityMain
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -25,7 +26,9 @@ import java.io.File
  */
 class Device {
 
-    val activity: ActivityMain = Backend.url.let { Robolectric.buildActivity(ActivityMain::class.java).setup().get() }
+    // Robolectric creates none of the manifest's providers; Picasso takes its context from its own.
+    val activity: ActivityMain = Backend.url.let { Robolectric.setupContentProvider(PicassoProvider::class.java) }
+        .let { Robolectric.buildActivity(ActivityMain::class.java).setup().get() }
 
     fun tap(key: String) = clickable(find(key))!!.performClick()
 
@@ -55,6 +58,8 @@ class Device {
         val end = System.currentTimeMillis() + (seconds * 1000).toLong()
         do {
             shadowOf(Looper.getMainLooper()).idle()
+            // A frame, as the screen draws one: animations such as the drawer's move on it.
+            activity.window.decorView.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
             generateSequence { shadowOf(activity.application).nextStartedService }.forEach { intent ->
                 @Suppress("UNCHECKED_CAST")
                 Robolectric.buildService(Class.forName(intent.component!!.className) as Class<Service>, intent).create().startCommand(0, 1)
@@ -79,12 +84,14 @@ class Device {
     private fun all(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { all(group.getChildAt(it)) } } ?: emptyList())
 
-    fun views(): List<View> = roots().reversed().flatMap { all(it) }
+    /** Every view, the screen under first and the top screen or dialog last. */
+    fun views(): List<View> = roots().flatMap { all(it) }
 
     private fun name(view: View): String? =
         if (view.id > 0) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
 
-    fun find(key: String): View = views().filter { it.isShown }.firstOrNull {
+    /** The top view that key names by its id name, text or hint. */
+    fun find(key: String): View = views().filter { it.isShown }.lastOrNull {
         name(it) == key || (it as? TextView)?.text?.toString()?.equals(key, true) == true ||
                 (it as? TextView)?.hint?.toString()?.equals(key, true) == true
     } ?: error("no view shows \"$key\"")

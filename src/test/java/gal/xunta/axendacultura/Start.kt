@@ -23,7 +23,11 @@ class Start {
     fun start() {
         val keep = System.getProperty("start.keep")?.takeIf { it.isNotEmpty() }?.let { File(it) }
         val data = File(RuntimeEnvironment.getApplication().applicationInfo.dataDir)
-        keep?.takeIf { it.exists() }?.copyRecursively(data, overwrite = true)
+        keep?.takeIf { it.exists() }?.let {
+            // The kept data is the app's on its next start: the app starts again on it.
+            it.copyRecursively(data, overwrite = true)
+            RuntimeEnvironment.getApplication().onCreate()
+        }
         val device = Device()
         device.settle(3.0)
         device.show("start")
