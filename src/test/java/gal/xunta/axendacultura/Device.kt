@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.time.Duration
 
 /**
  * What a device and its user do, for the start command's host and the tests: starts ActivityMain against the
@@ -57,7 +58,8 @@ class Device {
     fun settle(seconds: Double = 1.0) {
         val end = System.currentTimeMillis() + (seconds * 1000).toLong()
         do {
-            shadowOf(Looper.getMainLooper()).idle()
+            // The clock moves on as on a device, so animations such as the drawer's run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             // A frame, as the screen draws one: animations such as the drawer's move on it.
             activity.window.decorView.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
             generateSequence { shadowOf(activity.application).nextStartedService }.forEach { intent ->
@@ -84,14 +86,12 @@ class Device {
     private fun all(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { all(group.getChildAt(it)) } } ?: emptyList())
 
-    /** Every view, the screen under first and the top screen or dialog last. */
-    fun views(): List<View> = roots().flatMap { all(it) }
+    fun views(): List<View> = roots().reversed().flatMap { all(it) }
 
     private fun name(view: View): String? =
         if (view.id > 0) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
 
-    /** The top view that key names by its id name, text or hint. */
-    fun find(key: String): View = views().filter { it.isShown }.lastOrNull {
+    fun find(key: String): View = views().filter { it.isShown }.firstOrNull {
         name(it) == key || (it as? TextView)?.text?.toString()?.equals(key, true) == true ||
                 (it as? TextView)?.hint?.toString()?.equals(key, true) == true
     } ?: error("no view shows \"$key\"")
