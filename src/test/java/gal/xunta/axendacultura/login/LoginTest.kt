@@ -2,8 +2,10 @@ package gal.xunta.axendacultura.login
 
 import android.content.Intent
 import android.text.Spanned
+import android.view.View
 import android.text.style.ClickableSpan
 import android.webkit.WebView
+import android.widget.EditText
 import android.widget.TextView
 import gal.xunta.axendacultura.Device
 import gal.xunta.axendacultura.R
@@ -17,6 +19,7 @@ import gal.xunta.axendacultura.model.repository.remote.rest.ExceptionHttp
 import gal.xunta.axendacultura.model.task.TaskGetFavoriteEvents
 import gal.xunta.axendacultura.model.task.TaskLoginHybridauth
 import gal.xunta.axendacultura.model.task.TaskLoginPortal
+import gal.xunta.axendacultura.model.task.TaskRegisterPortal
 import gal.xunta.axendacultura.view.alert.FragmentAlertSettings
 import gal.xunta.axendacultura.view.login.FragmentDialogRxpd
 import gal.xunta.axendacultura.view.login.FragmentLogin
@@ -42,6 +45,9 @@ class LoginTest {
     }
 
     private fun Device.shows(id: Int) = activity.getString(id).let { assertTrue(texts().toString(), it in texts()) }
+
+    /** The register screen's own fields: the login screen under it has fields of the same names. */
+    private fun Device.register(id: Int) = activity.navigationManager.getFragment<FragmentLoginRegister>()!!.requireView().findViewById<View>(id)
 
     private fun Device.loggedInAs() = RepositoryLocalPreference[PreferenceLoginType].takeIf { it != EntityLocalLoginTypeNone }
         ?.let { RepositoryLocalPreference[PreferenceLoginUser] }
@@ -72,7 +78,8 @@ class LoginTest {
     @Test
     fun forgotPasswordSendsTheRequest() {
         val device = loginScreen()
-        device.type("editTextUser", "proba")
+        TaskRegisterPortal("esquecida", "esquecida@proba.gal").execute()
+        device.type("editTextUser", "esquecida")
         device.tap("textViewPasswordForgot"); device.settle(3.0)
         device.shows(R.string.login_password_forgot_instructions)
     }
@@ -127,12 +134,12 @@ class LoginTest {
         assertEquals("file:///android_res/raw/rxpd.html", shadowOf(webView).lastLoadedUrl)
         device.back(); device.settle()
 
-        device.type("editTextUser", "nova"); device.type("editTextEmail", "nova@proba.gal")
-        device.tap("buttonRegister"); device.settle()
+        (device.register(R.id.editTextUser) as EditText).setText("nova"); device.type("editTextEmail", "nova@proba.gal")
+        device.register(R.id.buttonRegister).performClick(); device.settle()
         device.shows(R.string.login_rxpd_must_accept_rxpd_to_continue)
         device.tap("buttonPositive"); device.settle()
         device.tap("linearLayoutRxpd")
-        device.tap("buttonRegister"); device.settle(3.0)
+        device.register(R.id.buttonRegister).performClick(); device.settle(3.0)
         device.shows(R.string.login_register_ok_message)
         device.tap("buttonPositive"); device.settle()
         assertNull(device.activity.navigationManager.getFragment<FragmentLoginRegister>())
@@ -142,9 +149,9 @@ class LoginTest {
     fun registerShowsTheServersFormErrors() {
         val device = loginScreen()
         device.tap("buttonRegister"); device.settle()
-        device.type("editTextUser", "proba"); device.type("editTextEmail", "non-é-correo")
+        (device.register(R.id.editTextUser) as EditText).setText("proba"); device.type("editTextEmail", "non-é-correo")
         device.tap("linearLayoutRxpd")
-        device.tap("buttonRegister"); device.settle(3.0)
+        device.register(R.id.buttonRegister).performClick(); device.settle(3.0)
         val texts = device.texts().toString()
         assertTrue(texts, "O nome proba xa está en uso." in texts && "non é válido" in texts)
     }
