@@ -3,6 +3,7 @@ package gal.xunta.axendacultura.metrics
 import android.os.Looper
 import androidx.drawerlayout.widget.DrawerLayout
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.squareup.picasso.PicassoProvider
 import gal.xunta.axendacultura.Device
 import gal.xunta.axendacultura.model.entity.local.preference.PreferenceShowWalkthrough
 import gal.xunta.axendacultura.model.repository.local.RepositoryLocalPreference
@@ -11,7 +12,6 @@ import gal.xunta.axendacultura.view.common.metrics.ScreenEventFilter
 import gal.xunta.axendacultura.view.common.metrics.ScreenEventResults
 import gal.xunta.axendacultura.view.common.metrics.ScreenMain
 import org.junit.Assert.assertEquals
-import com.squareup.picasso.PicassoProvider
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric

@@ -7,21 +7,27 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.drawerlayout.widget.DrawerLayout
+import com.squareup.picasso.PicassoProvider
 import gal.xunta.axendacultura.Device
 import gal.xunta.axendacultura.R
+import gal.xunta.axendacultura.model.entity.local.language.EntityLocalLanguageGalician
+import gal.xunta.axendacultura.model.entity.local.language.EntityLocalLanguageSpanish
+import gal.xunta.axendacultura.model.entity.local.preference.PreferenceLanguage
 import gal.xunta.axendacultura.model.entity.local.preference.PreferenceShowWalkthrough
+import gal.xunta.axendacultura.model.entity.local.preference.PreferenceTheme
 import gal.xunta.axendacultura.model.entity.local.preference.PreferenceUserEventsFilter
+import gal.xunta.axendacultura.model.entity.local.theme.EntityLocalThemeSystem
 import gal.xunta.axendacultura.model.entity.local.typology.EntityLocalTypologyConcerts
 import gal.xunta.axendacultura.model.repository.local.RepositoryLocalPreference
 import gal.xunta.axendacultura.view.about.FragmentAbout
 import gal.xunta.axendacultura.view.alert.FragmentAlertSettings
+import gal.xunta.axendacultura.view.common.ContextWrapperLanguage
 import gal.xunta.axendacultura.view.main.FragmentMain
 import gal.xunta.axendacultura.view.settings.FragmentSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import com.squareup.picasso.PicassoProvider
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -128,5 +134,14 @@ class SettingsTest {
         about.requireView().findViewById<View>(R.id.fragmentToolbar_imageViewLeft).performClick()
         device.settle()
         assertNull(device.activity.navigationManager.getFragment<FragmentAbout>())
+    }
+
+    @Test
+    fun languageContextAndUnknownStoredIds() {
+        val spanish = ContextWrapperLanguage.newInstance(RuntimeEnvironment.getApplication(), EntityLocalLanguageSpanish)
+        assertEquals("Mis intereses", spanish.getString(R.string.walkthrough_filter_title))
+        assertEquals(EntityLocalLanguageGalician, PreferenceLanguage.convertStringToValue("fr"))
+        assertEquals(EntityLocalThemeSystem, PreferenceTheme.convertStringToValue("sepia"))
+        assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, PreferenceTheme.defaultValue.nightMode)
     }
 }
