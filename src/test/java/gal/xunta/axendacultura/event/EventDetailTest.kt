@@ -24,15 +24,13 @@ class EventDetailTest {
 
     @Test
     fun detailShowsTheEventSwipesAndOpensItsActions() {
-        val device = mainScreen()
-        device.tap("linearLayoutTabToday"); device.settle()
-        device.tap("O gato e a lúa (1ª sesión)"); device.settle(2.0)
-        assertTrue(device.texts().toString(), device.texts().containsAll(listOf("O gato e a lúa (1ª sesión)", "O gato e a lúa (2ª sesión)")))
+        val device = todayTab()
+        device.tap("O gato e a lúa (1ª sesión)")
+        device.waitFor("O gato e a lúa (2ª sesión)")
 
-        device.tap("imageViewFavorite"); device.settle()
-        assertTrue(device.texts().toString(), "Inicia sesión para engadir eventos ao teu calendario." in device.texts())
+        device.tap("imageViewFavorite")
+        device.waitFor("Inicia sesión para engadir eventos ao teu calendario.")
         device.tap("Aceptar"); device.settle()
-
         device.tap("imageViewCalendar"); device.settle()
         assertEquals(Manifest.permission.READ_CALENDAR, shadowOf(device.activity).lastRequestedPermission?.requestedPermissions?.first())
         device.tap("imageViewShare"); device.settle()
@@ -40,49 +38,58 @@ class EventDetailTest {
         device.tap("imageViewMap"); device.settle()
         assertNotNull(device.activity.navigationManager.getFragment<FragmentDialogEventMap>())
         device.tap("linearLayoutDirections"); device.settle()
-        assertNotNull(shadowOf(device.activity).nextStartedActivity)
+        assertEquals(Intent.ACTION_VIEW, shadowOf(device.activity).nextStartedActivity?.action)
         device.back(); device.settle()
 
         device.views().filterIsInstance<ViewPager>().first { it.isShown }.let { it.currentItem = it.currentItem + 1 }; device.settle()
         assertTrue(device.texts().toString(), "O gato e a lúa (1ª sesión)" !in device.texts())
-        device.tap("textViewTagName"); device.settle(2.0)
+        device.tap("textViewTagName"); device.settle()
         assertNotNull(device.activity.navigationManager.getFragment<FragmentEventResults>())
     }
 
-    /** A favourite marked in the detail is stored by the server and reaches the lists behind it through notifyEventChanged. */
+    /** Marked in the detail, the server stores the favourite and notifyEventChanged brings it to My calendar; unmarked, it goes. */
     @Test
-    fun favouriteMarkedInTheDetailShowsInMyCalendar() {
-        val device = mainScreen()
+    fun favouriteMarkedInTheDetailReachesMyCalendar() {
+        val device = todayTab()
         TaskLoginPortal("proba", "proba1234").execute()
         device.activity.notifyLogin(); device.settle()
-        device.tap("linearLayoutTabToday"); device.settle()
-        device.tap("Concerto sinfónico"); device.settle(2.0)
+        device.tap("Concerto sinfónico"); device.waitFor("imageViewFavorite")
 
         device.tap("imageViewFavorite"); device.settle(2.0)
+        assertEquals(1, RepositoryRemoteEvent.getFavoriteEvents().favoriteEventsIds.size)
         device.back(); device.settle()
-        device.tap("linearLayoutTabMyCalendar"); device.settle()
+        device.tap("linearLayoutTabMyCalendar")
+        device.waitFor("Concerto sinfónico")
 
-        assertTrue(RepositoryRemoteEvent.getFavoriteEvents().favoriteEventsIds.isNotEmpty())
-        assertTrue(device.texts().toString(), "Concerto sinfónico" in device.texts())
+        device.tap("Concerto sinfónico"); device.waitFor("imageViewFavorite")
+        device.tap("imageViewFavorite"); device.settle(2.0)
+        device.back(); device.settle()
+        assertTrue(RepositoryRemoteEvent.getFavoriteEvents().favoriteEventsIds.isEmpty())
+        device.waitFor("Non hai eventos")
     }
 
     /** Logged out, the server refuses the mark: the user-not-logged-in outcome, and no local favourite is kept. */
     @Test
     fun favouriteToggleWithoutSessionFailsAsNotLoggedIn() {
-        val device = mainScreen()
+        val device = todayTab()
         val viewModel = ViewModelFragmentMainTabFeatured(device.activity.application)
         val event = RepositoryLocalEvent.getByCategory(EntityLocalEventCategory.TODAY).first()
         var outcome: Any? = null
         viewModel.markEventAsFavoriteResultFailureUserNotLoggedIn.observeForever { outcome = it }
+
         viewModel.markEventAsFavorite(event)
         device.settle(2.0)
+
         assertNotNull(outcome)
         assertTrue(RepositoryLocalEvent.getByCategory(EntityLocalEventCategory.FAVORITE).isEmpty())
     }
 
-    private fun mainScreen() = Device().apply {
-        settle(2.0); tap("Aceptar"); settle(3.0)
-        tap("buttonConfigureFilter"); settle()
-        tap("buttonFilter"); settle(3.0)
+    /** The main screen's Today tab after the first run's walkthrough. */
+    private fun todayTab() = Device().apply {
+        waitFor("Aceptar"); tap("Aceptar")
+        waitFor("buttonConfigureFilter"); tap("buttonConfigureFilter")
+        waitFor("buttonFilter"); tap("buttonFilter")
+        waitFor("linearLayoutTabToday"); tap("linearLayoutTabToday")
+        waitFor("O gato e a lúa (1ª sesión)")
     }
 }

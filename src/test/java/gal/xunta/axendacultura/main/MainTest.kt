@@ -1,18 +1,26 @@
 package gal.xunta.axendacultura.main
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import gal.xunta.axendacultura.Backend
 import gal.xunta.axendacultura.Device
 import gal.xunta.axendacultura.model.entity.local.event.EntityLocalEventFilter
 import gal.xunta.axendacultura.model.entity.local.event.category.EntityLocalEventCategory
-import gal.xunta.axendacultura.model.entity.local.preference.PreferenceShowWalkthrough
 import gal.xunta.axendacultura.model.entity.local.preference.PreferenceUserEventsFilter
 import gal.xunta.axendacultura.model.repository.local.RepositoryLocalEvent
 import gal.xunta.axendacultura.model.repository.local.RepositoryLocalPreference
 import gal.xunta.axendacultura.model.task.TaskGetTodayEvents
+import gal.xunta.axendacultura.model.task.TaskLoginPortal
 import gal.xunta.axendacultura.view.about.FragmentAbout
+import gal.xunta.axendacultura.view.event.filter.FragmentEventFilter
+import gal.xunta.axendacultura.view.event.results.FragmentEventResults
+import gal.xunta.axendacultura.view.login.FragmentLogin
 import gal.xunta.axendacultura.view.main.FragmentMain
+import gal.xunta.axendacultura.view.settings.FragmentSettings
+import gal.xunta.axendacultura.view.walkthrough.FragmentWalkthrough
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,34 +35,38 @@ class MainTest {
 
         assertNotNull(device.activity.navigationManager.getFragment<FragmentMain>())
         assertTrue(RepositoryLocalPreference[PreferenceUserEventsFilter].isEmpty())
-        assertFalse(RepositoryLocalPreference[PreferenceShowWalkthrough])
-        val again = Device().apply { settle(2.0); tap("Aceptar"); settle(3.0) }
-        assertNotNull(again.activity.navigationManager.getFragment<FragmentMain>())
-        assertFalse(again.texts().toString(), again.texts().contains("Os meus intereses"))
+        val again = Device().apply { waitFor("Aceptar"); tap("Aceptar"); waitFor("linearLayoutTabToday") }
+        assertNull(again.activity.navigationManager.getFragment<FragmentWalkthrough>())
     }
 
     @Test
-    fun mainScreenTabsRefreshEmptyStatesAndLeftMenu() {
+    fun mainScreenTabsRefreshAndLeftMenu() {
         val device = firstRun()
-        assertTrue(device.texts().toString(), "Concerto sinfónico" in device.texts())
+        device.waitFor("Roteiro pola Muralla")
 
-        device.tap("linearLayoutTabToday"); device.settle()
+        device.tap("linearLayoutTabToday")
+        device.waitFor("O gato e a lúa (1ª sesión)")
+        device.refresh(); device.settle()
+        assertFalse(device.views().filterIsInstance<SwipeRefreshLayout>().first { it.isShown }.isRefreshing)
         assertTrue(device.texts().toString(), "O gato e a lúa (1ª sesión)" in device.texts())
-        device.refresh(); device.settle(2.0)
-        assertTrue(device.texts().toString(), "O gato e a lúa (1ª sesión)" in device.texts())
 
-        device.tap("linearLayoutTabMyCalendar"); device.settle()
-        assertTrue(device.texts().toString(), "Non hai eventos" in device.texts() && "buttonLogin".let { device.find(it).isShown })
+        device.tap("linearLayoutTabMyCalendar")
+        device.waitFor("buttonLogin")
 
-        device.tap("fragmentToolbar_imageViewLeft"); device.settle()
-        device.tap("textViewAbout"); device.settle()
-        assertNotNull(device.activity.navigationManager.getFragment<FragmentAbout>())
+        listOf("textViewToday" to FragmentEventResults::class, "textViewFilter" to FragmentEventFilter::class,
+            "textViewLogin" to FragmentLogin::class, "textViewSettings" to FragmentSettings::class, "textViewAbout" to FragmentAbout::class
+        ).forEach { (item, screen) ->
+            device.tap("fragmentToolbar_imageViewLeft"); device.settle(0.5)
+            device.tap(item); device.settle()
+            assertTrue(item, device.activity.navigationManager.getFragments { screen.isInstance(it) }.isNotEmpty())
+            device.back(); device.settle(0.5)
+        }
     }
 
     /** The today task keeps only what the server gives for today under the user's filter, replacing the stored list. */
     @Test
     fun todayTaskKeepsTodaysEventsOfTheUserFilter() {
-        Device().settle(2.0)
+        Device().settle()
         RepositoryLocalPreference.save(PreferenceUserEventsFilter, EntityLocalEventFilter(text = "gato"))
 
         TaskGetTodayEvents().execute()
@@ -62,10 +74,26 @@ class MainTest {
         assertEquals(listOf("O gato e a lúa (1ª sesión)"), RepositoryLocalEvent.getByCategory(EntityLocalEventCategory.TODAY).map { it.title })
     }
 
+    /** Logged in with no favourites My calendar shows no events; a failed download shows the error with its retry. */
+    @Test
+    fun myCalendarNoFavouritesAndErrorStates() {
+        val device = firstRun()
+        TaskLoginPortal("proba", "proba1234").execute()
+        device.activity.notifyLogin()
+        device.tap("linearLayoutTabMyCalendar")
+        device.waitFor("Non hai eventos")
+        assertFalse(device.texts().toString(), "Iniciar sesión" in device.texts())
+
+        Backend.whileStopped { device.refresh(); device.waitFor("buttonRetry") }
+        device.tap("buttonRetry")
+        device.waitFor("Non hai eventos")
+    }
+
     /** From the start command's first screens: the update check's alert, then the walkthrough's filter, saved as it is. */
     private fun firstRun() = Device().apply {
-        settle(2.0); tap("Aceptar"); settle(3.0)
-        tap("buttonConfigureFilter"); settle()
-        tap("buttonFilter"); settle(3.0)
+        waitFor("Aceptar"); tap("Aceptar")
+        waitFor("buttonConfigureFilter"); tap("buttonConfigureFilter")
+        waitFor("buttonFilter"); tap("buttonFilter")
+        waitFor("linearLayoutTabToday")
     }
 }
