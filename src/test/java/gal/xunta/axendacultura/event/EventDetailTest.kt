@@ -14,8 +14,10 @@ import gal.xunta.axendacultura.viewmodel.main.ViewModelFragmentMainTabFeatured
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import com.squareup.picasso.PicassoProvider
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -85,7 +87,7 @@ class EventDetailTest {
     }
 
     /** The main screen's Today tab after the first run's walkthrough. */
-    private fun todayTab() = Device().apply {
+    private fun todayTab() = Robolectric.setupContentProvider(PicassoProvider::class.java).let { Device() }.apply {
         waitFor("Aceptar"); tap("Aceptar")
         waitFor("buttonConfigureFilter"); tap("buttonConfigureFilter")
         waitFor("buttonFilter"); tap("buttonFilter")

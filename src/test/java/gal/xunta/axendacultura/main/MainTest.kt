@@ -22,8 +22,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import com.squareup.picasso.PicassoProvider
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -89,8 +91,9 @@ class MainTest {
         device.waitFor("Non hai eventos")
     }
 
-    /** From the start command's first screens: the update check's alert, then the walkthrough's filter, saved as it is. */
-    private fun firstRun() = Device().apply {
+    /** From the start command's first screens: the update check's alert, then the walkthrough's filter, saved as it is (a device creates
+     * the manifest's providers before the app runs; Picasso takes its context from its own). */
+    private fun firstRun() = Robolectric.setupContentProvider(PicassoProvider::class.java).let { Device() }.apply {
         waitFor("Aceptar"); tap("Aceptar")
         waitFor("buttonConfigureFilter"); tap("buttonConfigureFilter")
         waitFor("buttonFilter"); tap("buttonFilter")
