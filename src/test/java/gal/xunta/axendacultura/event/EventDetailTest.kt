@@ -28,6 +28,7 @@ class EventDetailTest {
     fun detailShowsTheEventSwipesAndOpensItsActions() {
         val device = todayTab()
         device.tap("O gato e a lúa (1ª sesión)")
+        device.waitFor("textViewRelatedEvents"); device.tap("textViewRelatedEvents")
         device.waitFor("O gato e a lúa (2ª sesión)")
 
         device.tap("imageViewFavorite")
@@ -54,16 +55,17 @@ class EventDetailTest {
     fun favouriteMarkedInTheDetailReachesMyCalendar() {
         val device = todayTab()
         TaskLoginPortal("proba", "proba1234").execute()
+        RepositoryRemoteEvent.getFavoriteEvents().favoriteEventsIds.forEach { RepositoryRemoteEvent.unmarkAsFavorite(it) }
         device.activity.notifyLogin(); device.settle()
-        device.tap("Concerto sinfónico"); device.waitFor("imageViewFavorite")
+        device.tap("O gato e a lúa (1ª sesión)"); device.waitFor("imageViewFavorite")
 
         device.tap("imageViewFavorite"); device.settle(2.0)
         assertEquals(1, RepositoryRemoteEvent.getFavoriteEvents().favoriteEventsIds.size)
         device.back(); device.settle()
         device.tap("linearLayoutTabMyCalendar")
-        device.waitFor("Concerto sinfónico")
+        device.waitFor("O gato e a lúa (1ª sesión)")
 
-        device.tap("Concerto sinfónico"); device.waitFor("imageViewFavorite")
+        device.tap("O gato e a lúa (1ª sesión)"); device.waitFor("imageViewFavorite")
         device.tap("imageViewFavorite"); device.settle(2.0)
         device.back(); device.settle()
         assertTrue(RepositoryRemoteEvent.getFavoriteEvents().favoriteEventsIds.isEmpty())

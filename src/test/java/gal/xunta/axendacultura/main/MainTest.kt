@@ -8,6 +8,8 @@ import gal.xunta.axendacultura.model.entity.local.event.category.EntityLocalEven
 import gal.xunta.axendacultura.model.entity.local.preference.PreferenceUserEventsFilter
 import gal.xunta.axendacultura.model.repository.local.RepositoryLocalEvent
 import gal.xunta.axendacultura.model.repository.local.RepositoryLocalPreference
+import gal.xunta.axendacultura.model.repository.remote.RepositoryRemoteEvent
+import gal.xunta.axendacultura.model.task.TaskGetFavoriteEvents
 import gal.xunta.axendacultura.model.task.TaskGetTodayEvents
 import gal.xunta.axendacultura.model.task.TaskLoginPortal
 import gal.xunta.axendacultura.view.about.FragmentAbout
@@ -58,8 +60,8 @@ class MainTest {
         listOf("textViewToday" to FragmentEventResults::class, "textViewFilter" to FragmentEventFilter::class,
             "textViewLogin" to FragmentLogin::class, "textViewSettings" to FragmentSettings::class, "textViewAbout" to FragmentAbout::class
         ).forEach { (item, screen) ->
-            device.tap("fragmentToolbar_imageViewLeft"); device.settle(0.5)
-            device.tap(item); device.settle()
+            device.tap("fragmentToolbar_imageViewLeft")
+            device.waitFor(item); device.tap(item); device.settle()
             assertTrue(item, device.activity.navigationManager.getFragments { screen.isInstance(it) }.isNotEmpty())
             device.back(); device.settle(0.5)
         }
@@ -81,6 +83,9 @@ class MainTest {
     fun myCalendarNoFavouritesAndErrorStates() {
         val device = firstRun()
         TaskLoginPortal("proba", "proba1234").execute()
+        // The stand-in's favourites outlive each test
+        RepositoryRemoteEvent.getFavoriteEvents().favoriteEventsIds.forEach { RepositoryRemoteEvent.unmarkAsFavorite(it) }
+        TaskGetFavoriteEvents().execute()
         device.activity.notifyLogin()
         device.tap("linearLayoutTabMyCalendar")
         device.waitFor("Non hai eventos")
