@@ -129,7 +129,7 @@ class Catalogue:
                                  "concello": {"tid": muni["tid"], "nome": muni["nome"], "superior": muni["superior"]},
                                  "localizacion": {"latitude": place["lat"], "lonxitude": place["lon"]}},
             "titulo": r["titulo"][lang], "entrada": r["entrada"][lang], "corpo": r["corpo"][lang],
-            "tipoEvento": {"tid": tip["tid"], "nome": tip["nome"], "tid_sup": 0},
+            "tipoEvento": {"tid": tip["tid"], "nome": tip["nome"], "tid_sup": tip["tid"]},  # the app takes the typology from tid_sup
             "entidadeRelacionada": {"tid": r["entidade"], "nome": ent["nome"], "externa": ent["externa"]},
             "tipoPublico": [self.term("publicos", k, lang) for k in r["publicos"]],
             "tipoEntrada": [self.term("entradas", k, lang) for k in r["entradas"]],

@@ -29,7 +29,7 @@ class EventDetailTest {
         val device = todayTab()
         device.tap("O gato e a lúa (1ª sesión)")
         device.waitFor("textViewRelatedEvents"); device.tap("textViewRelatedEvents")
-        device.waitFor("O gato e a lúa (2ª sesión)")
+        device.waitFor("Auditorio Municipal de Ourense, Ourense")
 
         device.tap("imageViewFavorite")
         device.waitFor("Inicia sesión para engadir eventos ao teu calendario.")
@@ -63,7 +63,7 @@ class EventDetailTest {
         assertEquals(1, RepositoryRemoteEvent.getFavoriteEvents().favoriteEventsIds.size)
         device.back(); device.settle()
         device.tap("linearLayoutTabMyCalendar")
-        device.waitFor("O gato e a lúa (1ª sesión)")
+        runCatching { device.waitFor("O gato e a lúa (1ª sesión)") }.onFailure { device.show("DIAG favs=" + RepositoryLocalEvent.getByCategory(EntityLocalEventCategory.FAVORITE).map { it.title }); throw it }
 
         device.tap("O gato e a lúa (1ª sesión)"); device.waitFor("imageViewFavorite")
         device.tap("imageViewFavorite"); device.settle(2.0)

@@ -61,7 +61,7 @@ class MainTest {
             "textViewLogin" to FragmentLogin::class, "textViewSettings" to FragmentSettings::class, "textViewAbout" to FragmentAbout::class
         ).forEach { (item, screen) ->
             device.tap("fragmentToolbar_imageViewLeft")
-            device.waitFor(item); device.tap(item); device.settle()
+            runCatching { device.waitFor(item) }.onFailure { device.show("DIAG $item"); throw it }; device.tap(item); device.settle()
             assertTrue(item, device.activity.navigationManager.getFragments { screen.isInstance(it) }.isNotEmpty())
             device.back(); device.settle(0.5)
         }
