@@ -2,13 +2,17 @@ package gal.xunta.axendacultura.event
 
 import android.Manifest
 import android.content.Intent
+import android.view.View
 import androidx.viewpager.widget.ViewPager
 import gal.xunta.axendacultura.Device
 import gal.xunta.axendacultura.model.entity.local.event.category.EntityLocalEventCategory
 import gal.xunta.axendacultura.model.repository.local.RepositoryLocalEvent
 import gal.xunta.axendacultura.model.repository.remote.RepositoryRemoteEvent
+import gal.xunta.axendacultura.model.task.TaskGetFavoriteEvents
 import gal.xunta.axendacultura.model.task.TaskLoginPortal
 import gal.xunta.axendacultura.view.event.FragmentDialogEventMap
+import gal.xunta.axendacultura.view.event.FragmentEventDetail
+import gal.xunta.axendacultura.view.event.FragmentEventDetailSwipe
 import gal.xunta.axendacultura.view.event.results.FragmentEventResults
 import gal.xunta.axendacultura.viewmodel.main.ViewModelFragmentMainTabFeatured
 import org.junit.Assert.assertEquals
@@ -31,21 +35,21 @@ class EventDetailTest {
         device.waitFor("textViewRelatedEvents"); device.tap("textViewRelatedEvents")
         device.waitFor("Auditorio Municipal de Ourense, Ourense")
 
-        device.tap("imageViewFavorite")
+        device.tapOnPage("imageViewFavorite")
         device.waitFor("Inicia sesión para engadir eventos ao teu calendario.")
         device.tap("Aceptar"); device.settle()
-        device.tap("imageViewCalendar"); device.settle()
+        device.tapOnPage("imageViewCalendar"); device.settle()
         assertEquals(Manifest.permission.READ_CALENDAR, shadowOf(device.activity).lastRequestedPermission?.requestedPermissions?.first())
-        device.tap("imageViewShare"); device.settle()
+        device.tapOnPage("imageViewShare"); device.settle()
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(device.activity).nextStartedActivity?.action)
-        device.tap("imageViewMap"); device.settle()
+        device.tapOnPage("imageViewMap"); device.settle()
         assertNotNull(device.activity.navigationManager.getFragment<FragmentDialogEventMap>())
         device.tap("linearLayoutDirections"); device.settle()
         assertEquals(Intent.ACTION_VIEW, shadowOf(device.activity).nextStartedActivity?.action)
         device.back(); device.settle()
 
         device.views().filterIsInstance<ViewPager>().first { it.isShown }.let { it.currentItem = it.currentItem + 1 }; device.settle()
-        assertTrue(device.texts().toString(), "O gato e a lúa (1ª sesión)" !in device.texts())
+        assertEquals("Cinema galego en liña", (device.activity.navigationManager.getFragments { it is FragmentEventDetailSwipe }.single() as FragmentEventDetailSwipe).getSelectedEvent()?.title)
         device.tap("textViewTagName"); device.settle()
         assertNotNull(device.activity.navigationManager.getFragment<FragmentEventResults>())
     }
@@ -55,18 +59,20 @@ class EventDetailTest {
     fun favouriteMarkedInTheDetailReachesMyCalendar() {
         val device = todayTab()
         TaskLoginPortal("proba", "proba1234").execute()
+        // The stand-in's favourites outlive each test
         RepositoryRemoteEvent.getFavoriteEvents().favoriteEventsIds.forEach { RepositoryRemoteEvent.unmarkAsFavorite(it) }
+        TaskGetFavoriteEvents().execute()
         device.activity.notifyLogin(); device.settle()
         device.tap("O gato e a lúa (1ª sesión)"); device.waitFor("imageViewFavorite")
 
-        device.tap("imageViewFavorite"); device.settle(2.0)
+        device.tapOnPage("imageViewFavorite"); device.settle(2.0)
         assertEquals(1, RepositoryRemoteEvent.getFavoriteEvents().favoriteEventsIds.size)
         device.back(); device.settle()
         device.tap("linearLayoutTabMyCalendar")
-        runCatching { device.waitFor("O gato e a lúa (1ª sesión)") }.onFailure { device.show("DIAG favs=" + RepositoryLocalEvent.getByCategory(EntityLocalEventCategory.FAVORITE).map { it.title }); throw it }
+        device.waitFor("O gato e a lúa (1ª sesión)")
 
         device.tap("O gato e a lúa (1ª sesión)"); device.waitFor("imageViewFavorite")
-        device.tap("imageViewFavorite"); device.settle(2.0)
+        device.tapOnPage("imageViewFavorite"); device.settle(2.0)
         device.back(); device.settle()
         assertTrue(RepositoryRemoteEvent.getFavoriteEvents().favoriteEventsIds.isEmpty())
         device.waitFor("Non hai eventos")
@@ -87,6 +93,10 @@ class EventDetailTest {
         assertNotNull(outcome)
         assertTrue(RepositoryLocalEvent.getByCategory(EntityLocalEventCategory.FAVORITE).isEmpty())
     }
+
+    /** Taps a view of the event page the user sees (the pager keeps its neighbours laid out beside it). */
+    private fun Device.tapOnPage(id: String) = activity.navigationManager.getFragments { it is FragmentEventDetail && it.isMenuVisible }.single()
+        .requireView().findViewById<View>(activity.resources.getIdentifier(id, "id", activity.packageName)).performClick()
 
     /** The main screen's Today tab after the first run's walkthrough. */
     private fun todayTab() = Robolectric.setupContentProvider(PicassoProvider::class.java).let { Device() }.apply {

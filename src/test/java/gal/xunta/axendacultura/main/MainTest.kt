@@ -1,5 +1,7 @@
 package gal.xunta.axendacultura.main
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import gal.xunta.axendacultura.Backend
 import gal.xunta.axendacultura.Device
@@ -60,8 +62,8 @@ class MainTest {
         listOf("textViewToday" to FragmentEventResults::class, "textViewFilter" to FragmentEventFilter::class,
             "textViewLogin" to FragmentLogin::class, "textViewSettings" to FragmentSettings::class, "textViewAbout" to FragmentAbout::class
         ).forEach { (item, screen) ->
-            device.tap("fragmentToolbar_imageViewLeft")
-            runCatching { device.waitFor(item) }.onFailure { device.show("DIAG $item"); throw it }; device.tap(item); device.settle()
+            device.tap("fragmentToolbar_imageViewLeft"); device.drawn()
+            device.waitFor(item); device.tap(item); device.settle()
             assertTrue(item, device.activity.navigationManager.getFragments { screen.isInstance(it) }.isNotEmpty())
             device.back(); device.settle(0.5)
         }
@@ -95,6 +97,9 @@ class MainTest {
         device.tap("buttonRetry")
         device.waitFor("Non hai eventos")
     }
+
+    /** Draws the window as a device does each frame: the drawer slides open in draw passes. */
+    private fun Device.drawn() = activity.window.decorView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
 
     /** From the start command's first screens: the update check's alert, then the walkthrough's filter, saved as it is (a device creates
      * the manifest's providers before the app runs; Picasso takes its context from its own). */
