@@ -99,7 +99,7 @@ class MainTest {
     }
 
     /** Draws the window as a device does each frame: the drawer slides open in draw passes. */
-    private fun Device.drawn() = activity.window.decorView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
+    private fun Device.drawn() = repeat(5) { settle(0.2); activity.window.decorView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) } }
 
     /** From the start command's first screens: the update check's alert, then the walkthrough's filter, saved as it is (a device creates
      * the manifest's providers before the app runs; Picasso takes its context from its own). */
