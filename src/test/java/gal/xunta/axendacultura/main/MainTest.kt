@@ -60,7 +60,7 @@ class MainTest {
         device.waitFor("buttonLogin")
 
         listOf("textViewToday" to FragmentEventResults::class, "textViewFilter" to FragmentEventFilter::class,
-            "textViewLogin" to FragmentLogin::class, "textViewSettings" to FragmentSettings::class, "textViewAbout" to FragmentAbout::class
+            "textViewLogin" to FragmentLogin::class, "textViewAbout" to FragmentAbout::class, "textViewSettings" to FragmentSettings::class
         ).forEach { (item, screen) ->
             device.tap("fragmentToolbar_imageViewLeft"); device.drawn()
             device.waitFor(item); device.tap(item); device.settle()
