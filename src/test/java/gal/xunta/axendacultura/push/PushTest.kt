@@ -1,0 +1,99 @@
+package gal.xunta.axendacultura.push
+
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import androidx.work.ListenableWorker
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import androidx.work.workDataOf
+import com.google.firebase.messaging.FirebaseMessaging
+import gal.xunta.axendacultura.Backend
+import gal.xunta.axendacultura.Device
+import gal.xunta.axendacultura.model.entity.local.preference.PreferenceLoginToken
+import gal.xunta.axendacultura.model.repository.local.RepositoryLocalPreference
+import gal.xunta.axendacultura.model.repository.remote.RepositoryRemotePushNotifications
+import gal.xunta.axendacultura.model.task.TaskLoginPortal
+import gal.xunta.axendacultura.model.task.TaskLogout
+import gal.xunta.axendacultura.view.common.push.ServiceFirebaseMessaging
+import gal.xunta.axendacultura.view.common.push.WorkerRegisterDevice
+import gal.xunta.axendacultura.view.main.ActivityMain
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.net.URI
+import java.util.UUID
+import kotlin.concurrent.thread
+
+@RunWith(RobolectricTestRunner::class)
+class PushTest {
+
+    @Test
+    fun deviceIsRegisteredAfterStartAndLoginAndRemovedOnLogout() {
+        val device = Device().apply { settle(2.0) }
+        val token = FirebaseMessaging.getInstance().token.result
+        background { TaskLoginPortal("proba", "proba1234").execute() }
+        assertTrue(token in devices())
+
+        background { RepositoryRemotePushNotifications.unregisterDevice() }
+        WorkerRegisterDevice.start(device.activity.application)
+        device.settle(2.0)
+        assertTrue(token in devices())
+
+        background { TaskLogout().execute() }
+        assertFalse(token in devices())
+    }
+
+    @Test
+    fun pushMessageShowsTheAlertNotificationThatOpensTheApp() {
+        val device = Device().apply { settle(2.0) }
+        val app = device.activity.application
+        app.startService(Intent(app, ServiceFirebaseMessaging::class.java)
+            .putExtra("cultura", """{"type": "alert", "content": "Hai 2 eventos novos para as túas alertas"}"""))
+        device.settle()
+
+        val notification = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single()
+        assertEquals("Hai 2 eventos novos para as túas alertas", shadowOf(notification).contentText)
+        notification.contentIntent.send()
+        assertEquals(ActivityMain::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+    }
+
+    /** The worker registers its token only for a session; any failure is logged and never retried. */
+    @Test
+    fun workerRegistersOnlyWithASessionAndNeverRetries() {
+        val app = Device().apply { settle(2.0) }.activity.application
+        fun work(vararg input: Pair<String, String>) = WorkerRegisterDevice(app, WorkerParameters(UUID.randomUUID(), workDataOf(*input),
+            listOf(), WorkerParameters.RuntimeExtras(), 0, { it.run() }, WorkManagerTaskExecutor { it.run() },
+            WorkerFactory.getDefaultWorkerFactory(), { _, _, _ -> null }, { _, _, _ -> null })).doWork()
+
+        assertEquals(ListenableWorker.Result.success(), work("pushToken" to "logged-out"))
+        background { TaskLoginPortal("proba", "proba1234").execute() }
+        assertEquals(ListenableWorker.Result.success(), work())
+        assertEquals(ListenableWorker.Result.success(), work("pushToken" to "registered"))
+        RepositoryLocalPreference.save(PreferenceLoginToken, "stale")
+        assertEquals(ListenableWorker.Result.success(), work("pushToken" to "refused"))
+
+        assertEquals(listOf("registered"), devices().filter { it in listOf("logged-out", "registered", "refused") })
+    }
+
+    /** Login and logout reach the server from the app's background threads, as its view models run them. */
+    private fun background(task: () -> Unit) = thread { task() }.join()
+
+    /** The push tokens the backend stand-in keeps for the demo user (its users.json). */
+    private fun devices(): List<String> {
+        val port = URI(Backend.url).port.toString()
+        val args = ProcessHandle.allProcesses().map { it.info().arguments().orElse(arrayOf()) }
+            .filter { it.contains("--port") && it[it.indexOf("--port") + 1] == port }.findFirst().get()
+        val users = JSONObject(File(args[args.indexOf("--state") + 1], "users.json").readText()).getJSONObject("users")
+        val devices = users.getJSONObject(users.keys().asSequence().first { users.getJSONObject(it).getString("name") == "proba" })
+            .getJSONArray("dispositivos")
+        return (0 until devices.length()).map { devices.getJSONObject(it).getString("token") }
+    }
+}
