@@ -9,6 +9,7 @@ import gal.xunta.axendacultura.model.entity.remote.EntityRemoteRequestCreateAler
 import gal.xunta.axendacultura.model.entity.remote.EntityRemoteTerm
 import gal.xunta.axendacultura.model.repository.remote.RepositoryRemoteAlert
 import gal.xunta.axendacultura.model.repository.remote.RepositoryRemoteUser
+import gal.xunta.axendacultura.push.device
 import gal.xunta.axendacultura.view.alert.FragmentDialogAlertSettingsInterval
 import gal.xunta.axendacultura.view.alert.ViewHolderFactoryAlertInterval
 import org.junit.Assert.assertEquals
@@ -106,8 +107,8 @@ class AlertTest {
     private fun term(tid: Int) = EntityRemoteTerm(tid, "", 0)
 
     /** From the start command's first screens to the alert settings, through the left menu and the settings. */
-    private fun alertSettings() = Device().apply {
-        settle(2.0); tap("Aceptar"); settle(3.0)
+    private fun alertSettings() = device().apply {
+        tap("Aceptar"); settle(3.0)
         tap("buttonConfigureFilter"); settle()
         tap("buttonFilter"); settle(2.0)
         tap("fragmentToolbar_imageViewLeft"); settle()

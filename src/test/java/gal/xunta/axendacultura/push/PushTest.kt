@@ -3,12 +3,15 @@ package gal.xunta.axendacultura.push
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import androidx.startup.InitializationProvider
 import androidx.work.ListenableWorker
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
+import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import androidx.work.workDataOf
 import com.google.firebase.messaging.FirebaseMessaging
+import com.squareup.picasso.PicassoProvider
 import gal.xunta.axendacultura.Backend
 import gal.xunta.axendacultura.Device
 import gal.xunta.axendacultura.model.entity.local.preference.PreferenceLoginToken
@@ -25,6 +28,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -37,7 +41,7 @@ class PushTest {
 
     @Test
     fun deviceIsRegisteredAfterStartAndLoginAndRemovedOnLogout() {
-        val device = Device().apply { settle(2.0) }
+        val device = device()
         val token = FirebaseMessaging.getInstance().token.result
         background { TaskLoginPortal("proba", "proba1234").execute() }
         assertTrue(token in devices())
@@ -53,7 +57,7 @@ class PushTest {
 
     @Test
     fun pushMessageShowsTheAlertNotificationThatOpensTheApp() {
-        val device = Device().apply { settle(2.0) }
+        val device = device()
         val app = device.activity.application
         app.startService(Intent(app, ServiceFirebaseMessaging::class.java)
             .putExtra("cultura", """{"type": "alert", "content": "Hai 2 eventos novos para as túas alertas"}"""))
@@ -68,10 +72,10 @@ class PushTest {
     /** The worker registers its token only for a session; any failure is logged and never retried. */
     @Test
     fun workerRegistersOnlyWithASessionAndNeverRetries() {
-        val app = Device().apply { settle(2.0) }.activity.application
+        val app = device().activity.application
         fun work(vararg input: Pair<String, String>) = WorkerRegisterDevice(app, WorkerParameters(UUID.randomUUID(), workDataOf(*input),
             listOf(), WorkerParameters.RuntimeExtras(), 0, { it.run() }, WorkManagerTaskExecutor { it.run() },
-            WorkerFactory.getDefaultWorkerFactory(), { _, _, _ -> null }, { _, _, _ -> null })).doWork()
+            WorkerFactory.getDefaultWorkerFactory(), { _, _, _ -> SettableFuture.create() }, { _, _, _ -> SettableFuture.create() })).doWork()
 
         assertEquals(ListenableWorker.Result.success(), work("pushToken" to "logged-out"))
         background { TaskLoginPortal("proba", "proba1234").execute() }
@@ -96,4 +100,14 @@ class PushTest {
             .getJSONArray("dispositivos")
         return (0 until devices.length()).map { devices.getJSONObject(it).getString("token") }
     }
+}
+
+/**
+ * The device as Android runs the app: the manifest's providers (WorkManager's and Picasso's start-up) are created,
+ * which Robolectric leaves out.
+ */
+internal fun device(): Device {
+    Robolectric.setupContentProvider(InitializationProvider::class.java, "gal.xunta.axendacultura.androidx-startup")
+    Robolectric.setupContentProvider(PicassoProvider::class.java, "gal.xunta.axendacultura.com.squareup.picasso")
+    return Device().apply { settle(2.0) }
 }
