@@ -61,8 +61,8 @@ class AlertTest {
         assertTrue("Os meus concertos" in RepositoryRemoteAlert.getAlerts().alerts.map { it.name })
 
         device.back(); device.settle(); device.back(); device.settle()
-        device.tap("fragmentToolbar_imageViewLeft"); device.settle()
-        device.tap("textViewAlerts"); device.settle(3.0)
+        device.tap("fragmentToolbar_imageViewLeft"); device.waitFor("textViewAlerts")
+        device.tap("textViewAlerts"); device.waitFor("Concerto sinfónico")
         assertTrue(device.texts().toString(), "Concerto sinfónico" in device.texts())
 
         device.tap("fragmentToolbar_imageViewRight"); device.settle(2.0)
@@ -108,12 +108,12 @@ class AlertTest {
 
     /** From the start command's first screens to the alert settings, through the left menu and the settings. */
     private fun alertSettings() = device().apply {
-        tap("Aceptar"); settle(3.0)
+        tap("Aceptar"); waitFor("buttonConfigureFilter")
         tap("buttonConfigureFilter"); settle()
-        tap("buttonFilter"); settle(2.0)
-        tap("fragmentToolbar_imageViewLeft"); settle()
-        tap("textViewSettings"); settle()
-        tap("buttonAlertSettings"); settle(2.0)
+        tap("buttonFilter"); waitFor("fragmentToolbar_imageViewLeft")
+        tap("fragmentToolbar_imageViewLeft"); waitFor("textViewSettings")
+        tap("textViewSettings"); waitFor("buttonAlertSettings")
+        tap("buttonAlertSettings"); settle()
     }
 
     private fun save(device: Device) {
@@ -126,6 +126,6 @@ class AlertTest {
         device.tap("buttonLogin"); device.settle()
         device.type("editTextUser", "proba")
         device.type("editTextPassword", "proba1234")
-        device.tap("buttonLogin"); device.settle(3.0)
+        device.tap("buttonLogin"); device.waitFor("linearLayoutReceiveAlerts")
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.startup.InitializationProvider
 import androidx.work.ListenableWorker
+import androidx.work.WorkManager
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
 import androidx.work.impl.utils.futures.SettableFuture
@@ -48,7 +49,11 @@ class PushTest {
 
         background { RepositoryRemotePushNotifications.unregisterDevice() }
         WorkerRegisterDevice.start(device.activity.application)
-        device.settle(2.0)
+        device.settle()
+        val queued = WorkManager.getInstance(device.activity).getWorkInfosByTag(WorkerRegisterDevice::class.java.name).get()
+        assertEquals(1, queued.size)
+        // WorkManager's schedulers run no work under Robolectric, so the queued worker is run here with its token.
+        assertEquals(ListenableWorker.Result.success(), work(device.activity.application, "pushToken" to token))
         assertTrue(token in devices())
 
         background { TaskLogout().execute() }
@@ -73,9 +78,7 @@ class PushTest {
     @Test
     fun workerRegistersOnlyWithASessionAndNeverRetries() {
         val app = device().activity.application
-        fun work(vararg input: Pair<String, String>) = WorkerRegisterDevice(app, WorkerParameters(UUID.randomUUID(), workDataOf(*input),
-            listOf(), WorkerParameters.RuntimeExtras(), 0, { it.run() }, WorkManagerTaskExecutor { it.run() },
-            WorkerFactory.getDefaultWorkerFactory(), { _, _, _ -> SettableFuture.create() }, { _, _, _ -> SettableFuture.create() })).doWork()
+        fun work(vararg input: Pair<String, String>) = work(app, *input)
 
         assertEquals(ListenableWorker.Result.success(), work("pushToken" to "logged-out"))
         background { TaskLoginPortal("proba", "proba1234").execute() }
@@ -86,6 +89,10 @@ class PushTest {
 
         assertEquals(listOf("registered"), devices().filter { it in listOf("logged-out", "registered", "refused") })
     }
+
+    private fun work(app: Context, vararg input: Pair<String, String>) = WorkerRegisterDevice(app, WorkerParameters(UUID.randomUUID(),
+        workDataOf(*input), listOf(), WorkerParameters.RuntimeExtras(), 0, { it.run() }, WorkManagerTaskExecutor { it.run() },
+        WorkerFactory.getDefaultWorkerFactory(), { _, _, _ -> SettableFuture.create() }, { _, _, _ -> SettableFuture.create() })).doWork()
 
     /** Login and logout reach the server from the app's background threads, as its view models run them. */
     private fun background(task: () -> Unit) = thread { task() }.join()
