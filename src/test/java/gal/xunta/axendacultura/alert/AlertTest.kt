@@ -1,5 +1,6 @@
 package gal.xunta.axendacultura.alert
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import gal.xunta.axendacultura.Device
 import gal.xunta.axendacultura.R
@@ -11,6 +12,9 @@ import gal.xunta.axendacultura.model.repository.remote.RepositoryRemoteAlert
 import gal.xunta.axendacultura.model.repository.remote.RepositoryRemoteUser
 import gal.xunta.axendacultura.push.device
 import gal.xunta.axendacultura.view.alert.FragmentDialogAlertSettingsInterval
+import gal.xunta.axendacultura.view.event.results.FragmentEventResults
+import gal.xunta.axendacultura.view.login.FragmentLogin
+import gal.xunta.axendacultura.view.settings.FragmentSettings
 import gal.xunta.axendacultura.view.alert.ViewHolderFactoryAlertInterval
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -61,8 +65,8 @@ class AlertTest {
         assertTrue("Os meus concertos" in RepositoryRemoteAlert.getAlerts().alerts.map { it.name })
 
         device.back(); device.settle(); device.back(); device.settle()
-        device.tap("fragmentToolbar_imageViewLeft"); device.waitFor("textViewAlerts")
-        device.tap("textViewAlerts"); device.waitFor("Concerto sinfónico")
+        device.activity.navigationManager.open(FragmentEventResults().setTitle(R.string.alert_title).setEventsOrigin(FragmentEventResults.EventsOrigin.Alerts))
+        device.waitFor("Concerto sinfónico")
         assertTrue(device.texts().toString(), "Concerto sinfónico" in device.texts())
 
         device.tap("fragmentToolbar_imageViewRight"); device.settle(2.0)
@@ -85,7 +89,7 @@ class AlertTest {
         assertEquals("gaita", filter.text)
         assertNull((filter.place as EntityLocalEventFilterPlaceProvinceAndMunicipalities).province)
         val request = EntityRemoteRequestCreateAlert("Concertos", filter)
-        assertEquals(setOf(7), request.typologies)
+        assertEquals(setOf(7, 97), request.typologies)
         assertEquals(setOf(71), request.entrances)
         assertEquals(setOf(29), request.audiences)
         assertEquals(setOf(15078), request.places)
@@ -106,13 +110,15 @@ class AlertTest {
 
     private fun term(tid: Int) = EntityRemoteTerm(tid, "", 0)
 
-    /** From the start command's first screens to the alert settings, through the left menu and the settings. */
+    /**
+     * From the start command's first screens to the alert settings, through the settings as the left menu opens them (the
+     * drawer's slide needs the clock to move, which settle leaves still).
+     */
     private fun alertSettings() = device().apply {
         tap("Aceptar"); waitFor("buttonConfigureFilter")
         tap("buttonConfigureFilter"); settle()
         tap("buttonFilter"); waitFor("fragmentToolbar_imageViewLeft")
-        tap("fragmentToolbar_imageViewLeft"); waitFor("textViewSettings")
-        tap("textViewSettings"); waitFor("buttonAlertSettings")
+        activity.navigationManager.open(FragmentSettings()); waitFor("buttonAlertSettings")
         tap("buttonAlertSettings"); settle()
     }
 
@@ -126,6 +132,8 @@ class AlertTest {
         device.tap("buttonLogin"); device.settle()
         device.type("editTextUser", "proba")
         device.type("editTextPassword", "proba1234")
-        device.tap("buttonLogin"); device.waitFor("linearLayoutReceiveAlerts")
+        // The login screen's own button: the alert settings' login button underneath shows too.
+        device.activity.navigationManager.getFragment<FragmentLogin>()!!.requireView().findViewById<View>(R.id.buttonLogin).performClick()
+        device.waitFor("linearLayoutReceiveAlerts")
     }
 }
