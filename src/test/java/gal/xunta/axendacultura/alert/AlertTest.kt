@@ -69,7 +69,7 @@ class AlertTest {
         device.waitFor("Concerto sinfónico")
         assertTrue(device.texts().toString(), "Concerto sinfónico" in device.texts())
 
-        device.tap("fragmentToolbar_imageViewRight"); device.settle(2.0)
+        device.tap("fragmentToolbar_imageViewRight"); device.waitFor("Os meus concertos")
         device.tap("Os meus concertos"); device.settle()
         assertTrue(device.texts().toString(), "concerto" in device.texts())
         device.tap("Eliminar alerta"); device.settle(2.0)
@@ -90,7 +90,7 @@ class AlertTest {
         assertNull((filter.place as EntityLocalEventFilterPlaceProvinceAndMunicipalities).province)
         val request = EntityRemoteRequestCreateAlert("Concertos", filter)
         assertEquals(setOf(7, 97), request.typologies)
-        assertEquals(setOf(71), request.entrances)
+        assertEquals(setOf(71, 90), request.entrances)
         assertEquals(setOf(29), request.audiences)
         assertEquals(setOf(15078), request.places)
     }
@@ -125,7 +125,7 @@ class AlertTest {
     private fun save(device: Device) {
         device.tap("buttonSaveSettings"); device.settle(2.0)
         assertTrue(device.texts().toString(), "Gardouse a configuración de alertas." in device.texts())
-        device.dialogButton("Aceptar"); device.settle()
+        device.tap("buttonPositive"); device.settle()
     }
 
     private fun login(device: Device) {
