@@ -69,7 +69,9 @@ class AlertTest {
         device.waitFor("Concerto sinfónico")
         assertTrue(device.texts().toString(), "Concerto sinfónico" in device.texts())
 
-        device.tap("fragmentToolbar_imageViewRight"); device.waitFor("Os meus concertos")
+        device.activity.navigationManager.getFragment<FragmentEventResults>()!!.requireView()
+            .findViewById<View>(R.id.fragmentToolbar_imageViewRight).performClick()
+        device.waitFor("Os meus concertos")
         device.tap("Os meus concertos"); device.settle()
         assertTrue(device.texts().toString(), "concerto" in device.texts())
         device.tap("Eliminar alerta"); device.settle(2.0)
