@@ -1,7 +1,9 @@
 package gal.xunta.axendacultura
 
+import androidx.startup.InitializationProvider
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
@@ -23,6 +25,8 @@ class Start {
     fun start() {
         val keep = System.getProperty("start.keep")?.takeIf { it.isNotEmpty() }?.let { File(it) }
         val data = File(RuntimeEnvironment.getApplication().applicationInfo.dataDir)
+        // Robolectric creates none of the manifest's providers: WorkManager's start, as on a device.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "gal.xunta.axendacultura.androidx-startup")
         keep?.takeIf { it.exists() }?.let {
             // The kept data is the app's on its next start: the app starts again on it.
             it.copyRecursively(data, overwrite = true)
