@@ -18,10 +18,8 @@ import gal.xunta.axendacultura.viewmodel.main.ViewModelFragmentMainTabFeatured
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import com.squareup.picasso.PicassoProvider
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -99,7 +97,7 @@ class EventDetailTest {
         .requireView().findViewById<View>(activity.resources.getIdentifier(id, "id", activity.packageName)).performClick()
 
     /** The main screen's Today tab after the first run's walkthrough. */
-    private fun todayTab() = Robolectric.setupContentProvider(PicassoProvider::class.java).let { Device() }.apply {
+    private fun todayTab() = Device().apply {
         waitFor("Aceptar"); tap("Aceptar")
         waitFor("buttonConfigureFilter"); tap("buttonConfigureFilter")
         waitFor("buttonFilter"); tap("buttonFilter")

@@ -21,9 +21,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import com.squareup.picasso.PicassoProvider
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -35,8 +33,6 @@ import java.lang.reflect.Proxy
 class EventSearchTest {
 
     private fun start(walkthrough: Boolean = false) = RepositoryLocalPreference.save(PreferenceShowWalkthrough, walkthrough).let {
-        // A device creates the manifest's providers before the app runs; Picasso takes its context from its own.
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
         Device()
     }.apply {
         settle(2.0)

@@ -26,10 +26,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import com.squareup.picasso.PicassoProvider
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -101,9 +99,8 @@ class MainTest {
     /** Draws the window as a device does each frame: the drawer slides open in draw passes. */
     private fun Device.drawn() = repeat(5) { settle(0.2); activity.window.decorView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) } }
 
-    /** From the start command's first screens: the update check's alert, then the walkthrough's filter, saved as it is (a device creates
-     * the manifest's providers before the app runs; Picasso takes its context from its own). */
-    private fun firstRun() = Robolectric.setupContentProvider(PicassoProvider::class.java).let { Device() }.apply {
+    /** From the start command's first screens: the update check's alert, then the walkthrough's filter, saved as it is. */
+    private fun firstRun() = Device().apply {
         waitFor("Aceptar"); tap("Aceptar")
         waitFor("buttonConfigureFilter"); tap("buttonConfigureFilter")
         waitFor("buttonFilter"); tap("buttonFilter")

@@ -3,7 +3,6 @@ package gal.xunta.axendacultura.metrics
 import android.os.Looper
 import androidx.drawerlayout.widget.DrawerLayout
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.squareup.picasso.PicassoProvider
 import gal.xunta.axendacultura.Device
 import gal.xunta.axendacultura.model.entity.local.preference.PreferenceShowWalkthrough
 import gal.xunta.axendacultura.model.repository.local.RepositoryLocalPreference
@@ -14,7 +13,6 @@ import gal.xunta.axendacultura.view.common.metrics.ScreenMain
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -25,8 +23,6 @@ class MetricsTest {
     @Test
     fun eachScreenSendsItsName() {
         RepositoryLocalPreference.save(PreferenceShowWalkthrough, false)
-        // A device creates the manifest's providers before the app runs; Picasso takes its context from its own.
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
         val device = Device()
         val screens = FirebaseAnalytics.getInstance(device.activity).screens.apply { clear() }
         device.settle()

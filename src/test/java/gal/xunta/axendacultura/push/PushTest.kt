@@ -12,7 +12,6 @@ import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import androidx.work.workDataOf
 import com.google.firebase.messaging.FirebaseMessaging
-import com.squareup.picasso.PicassoProvider
 import gal.xunta.axendacultura.Backend
 import gal.xunta.axendacultura.Device
 import gal.xunta.axendacultura.model.entity.local.preference.PreferenceLoginToken
@@ -110,11 +109,10 @@ class PushTest {
 }
 
 /**
- * The device as Android runs the app: the manifest's providers (WorkManager's and Picasso's start-up) are created,
+ * The device as Android runs the app: WorkManager's start-up provider is created too (Device creates Picasso's),
  * which Robolectric leaves out.
  */
 internal fun device(): Device {
     Robolectric.setupContentProvider(InitializationProvider::class.java, "gal.xunta.axendacultura.androidx-startup")
-    Robolectric.setupContentProvider(PicassoProvider::class.java, "gal.xunta.axendacultura.com.squareup.picasso")
     return Device().apply { settle(2.0) }
 }

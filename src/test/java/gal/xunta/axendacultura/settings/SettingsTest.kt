@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.drawerlayout.widget.DrawerLayout
-import com.squareup.picasso.PicassoProvider
 import gal.xunta.axendacultura.Device
 import gal.xunta.axendacultura.R
 import gal.xunta.axendacultura.model.entity.local.language.EntityLocalLanguageGalician
@@ -30,7 +29,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -44,8 +42,6 @@ class SettingsTest {
 
     private fun main(): Device {
         RepositoryLocalPreference.save(PreferenceShowWalkthrough, false)
-        // A device creates the manifest's providers before the app runs; Picasso takes its context from its own.
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
         return Device().apply { settle(); tap("Aceptar"); settle(3.0) }
     }
 
