@@ -1,15 +1,17 @@
 #!/usr/bin/env bash
 # The start command: starts the backend stand-in on the loopback address, then runs the app under Robolectric
 # (Application, then ActivityMain) as a device would, following a steps file (see src/test/java/.../Start.kt).
-#   scripts/start.sh [steps-file] [--keep DIR] [--stopped]
-# --keep DIR keeps the app's data (and the backend's) in DIR between runs; --stopped leaves the backend off.
+#   scripts/start.sh [steps-file] [--keep DIR] [--stopped] [--tablet]
+# --keep DIR keeps the app's data (and the backend's) in DIR between runs; --stopped leaves the backend off;
+# --tablet starts on a tablet's landscape screen.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-steps=""; keep=""; stopped=""
+steps=""; keep=""; stopped=""; tablet=""
 while [ $# -gt 0 ]; do
   case $1 in
     --keep) keep=$(realpath -m "$2"); shift ;;
     --stopped) stopped=1 ;;
+    --tablet) tablet=true ;;
     *) steps=$(realpath "$1") ;;
   esac
   shift
@@ -22,5 +24,5 @@ if [ -z "$stopped" ]; then
   sleep 1
 fi
 mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false \
-  -Dstart.server="http://127.0.0.1:$port/" -Dstart.steps="$steps" -Dstart.keep="${keep:+$keep/app}" \
+  -Dstart.server="http://127.0.0.1:$port/" -Dstart.steps="$steps" -Dstart.keep="${keep:+$keep/app}" -Dstart.tablet="$tablet" \
   -Dsurefire.printSummary=false -Dsurefire.useFile=false

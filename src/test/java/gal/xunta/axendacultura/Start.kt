@@ -1,6 +1,7 @@
 package gal.xunta.axendacultura
 
 import androidx.startup.InitializationProvider
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,8 +15,9 @@ import java.io.File
  * ActivityMain, against the backend stand-in, follows the steps file named by start.steps (one a line) and prints
  * what the screen shows after each:
  *   tap <text or id> | type <id or hint> <text> | back | refresh | scroll | dialog <button text> | wait <seconds> |
- *   png <file>
- * start.keep=<folder> keeps the app's data folder there between runs. It asserts nothing.
+ *   png <file> | allow | deny | push <data as JSON> | open notification | google <id> <email> <name> | google cancel
+ * start.keep=<folder> keeps the app's data folder there between runs; start.tablet=true starts on a tablet's screen.
+ * It asserts nothing.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +34,7 @@ class Start {
             it.copyRecursively(data, overwrite = true)
             RuntimeEnvironment.getApplication().onCreate()
         }
+        if (System.getProperty("start.tablet") == "true") RuntimeEnvironment.setQualifiers("sw768dp-w1024dp-h768dp-land")
         val device = Device()
         device.settle(3.0)
         device.show("start")
@@ -48,6 +51,10 @@ class Start {
                     "dialog" -> device.dialogButton(argument)
                     "wait" -> device.settle(argument.toDoubleOrNull() ?: 1.0)
                     "png" -> device.png(File(argument))
+                    "allow", "deny" -> device.answer(command == "allow")
+                    "push" -> device.push(JSONObject(argument))
+                    "open" -> device.openNotification()
+                    "google" -> device.google(argument.split(" ", limit = 3).takeIf { argument != "cancel" })
                     else -> println("? unknown step: $step")
                 }
             }.onFailure { println("? $step: ${it.message}") }

@@ -37,7 +37,7 @@ open class FirebaseMessagingService : Service() {
         /**
          * Starts the app's service declared for ACTION_MESSAGING_EVENT with the intent, if any.
          */
-        internal fun deliver(context: Context, intent: Intent) {
+        fun deliver(context: Context, intent: Intent) {
             val service = context.packageManager.queryIntentServices(
                 Intent(ACTION_MESSAGING_EVENT).setPackage(context.packageName), 0
             ).firstOrNull()?.serviceInfo ?: return

@@ -1,6 +1,5 @@
 package gal.xunta.axendacultura.alert
 
-import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import gal.xunta.axendacultura.Device
 import gal.xunta.axendacultura.R
@@ -13,7 +12,6 @@ import gal.xunta.axendacultura.model.repository.remote.RepositoryRemoteUser
 import gal.xunta.axendacultura.push.device
 import gal.xunta.axendacultura.view.alert.FragmentDialogAlertSettingsInterval
 import gal.xunta.axendacultura.view.event.results.FragmentEventResults
-import gal.xunta.axendacultura.view.login.FragmentLogin
 import gal.xunta.axendacultura.view.settings.FragmentSettings
 import gal.xunta.axendacultura.view.alert.ViewHolderFactoryAlertInterval
 import org.junit.Assert.assertEquals
@@ -66,11 +64,11 @@ class AlertTest {
 
         device.back(); device.settle(); device.back(); device.settle()
         device.activity.navigationManager.open(FragmentEventResults().setTitle(R.string.alert_title).setEventsOrigin(FragmentEventResults.EventsOrigin.Alerts))
-        device.waitFor("Concerto sinfónico")
+        // The new alert's events follow those of the user's earlier alert.
+        device.waitFor("O gato e a lúa (1ª sesión)"); device.scroll(); device.settle()
         assertTrue(device.texts().toString(), "Concerto sinfónico" in device.texts())
 
-        device.activity.navigationManager.getFragment<FragmentEventResults>()!!.requireView()
-            .findViewById<View>(R.id.fragmentToolbar_imageViewRight).performClick()
+        device.tap("fragmentToolbar_imageViewRight")
         device.waitFor("Os meus concertos")
         device.tap("Os meus concertos"); device.settle()
         assertTrue(device.texts().toString(), "concerto" in device.texts())
@@ -134,8 +132,7 @@ class AlertTest {
         device.tap("buttonLogin"); device.settle()
         device.type("editTextUser", "proba")
         device.type("editTextPassword", "proba1234")
-        // The login screen's own button: the alert settings' login button underneath shows too.
-        device.activity.navigationManager.getFragment<FragmentLogin>()!!.requireView().findViewById<View>(R.id.buttonLogin).performClick()
+        device.tap("buttonLogin")
         device.waitFor("linearLayoutReceiveAlerts")
     }
 }

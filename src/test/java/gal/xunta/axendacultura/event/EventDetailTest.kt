@@ -2,7 +2,7 @@ package gal.xunta.axendacultura.event
 
 import android.Manifest
 import android.content.Intent
-import android.view.View
+import android.provider.CalendarContract
 import androidx.viewpager.widget.ViewPager
 import gal.xunta.axendacultura.Device
 import gal.xunta.axendacultura.model.entity.local.event.category.EntityLocalEventCategory
@@ -11,7 +11,6 @@ import gal.xunta.axendacultura.model.repository.remote.RepositoryRemoteEvent
 import gal.xunta.axendacultura.model.task.TaskGetFavoriteEvents
 import gal.xunta.axendacultura.model.task.TaskLoginPortal
 import gal.xunta.axendacultura.view.event.FragmentDialogEventMap
-import gal.xunta.axendacultura.view.event.FragmentEventDetail
 import gal.xunta.axendacultura.view.event.FragmentEventDetailSwipe
 import gal.xunta.axendacultura.view.event.results.FragmentEventResults
 import gal.xunta.axendacultura.viewmodel.main.ViewModelFragmentMainTabFeatured
@@ -33,14 +32,18 @@ class EventDetailTest {
         device.waitFor("textViewRelatedEvents"); device.tap("textViewRelatedEvents")
         device.waitFor("Auditorio Municipal de Ourense, Ourense")
 
-        device.tapOnPage("imageViewFavorite")
+        device.tap("imageViewFavorite")
         device.waitFor("Inicia sesión para engadir eventos ao teu calendario.")
         device.tap("Aceptar"); device.settle()
-        device.tapOnPage("imageViewCalendar"); device.settle()
+        device.tap("imageViewCalendar"); device.settle()
         assertEquals(Manifest.permission.READ_CALENDAR, shadowOf(device.activity).lastRequestedPermission?.requestedPermissions?.first())
-        device.tapOnPage("imageViewShare"); device.settle()
+        device.answer(allow = true); device.settle()
+        device.tap("Aceptar"); device.settle()
+        device.activity.contentResolver.query(CalendarContract.Events.CONTENT_URI, arrayOf(CalendarContract.Events.EVENT_LOCATION), null, null, null)!!
+            .use { assertEquals(listOf("Teatro Rosalía de Castro, A Coruña"), generateSequence { if (it.moveToNext()) it.getString(0) else null }.toList()) }
+        device.tap("imageViewShare"); device.settle()
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(device.activity).nextStartedActivity?.action)
-        device.tapOnPage("imageViewMap"); device.settle()
+        device.tap("imageViewMap"); device.settle()
         assertNotNull(device.activity.navigationManager.getFragment<FragmentDialogEventMap>())
         device.tap("linearLayoutDirections"); device.settle()
         assertEquals(Intent.ACTION_VIEW, shadowOf(device.activity).nextStartedActivity?.action)
@@ -63,14 +66,14 @@ class EventDetailTest {
         device.activity.notifyLogin(); device.settle()
         device.tap("O gato e a lúa (1ª sesión)"); device.waitFor("imageViewFavorite")
 
-        device.tapOnPage("imageViewFavorite"); device.settle(2.0)
+        device.tap("imageViewFavorite"); device.settle(2.0)
         assertEquals(1, RepositoryRemoteEvent.getFavoriteEvents().favoriteEventsIds.size)
         device.back(); device.settle()
         device.tap("linearLayoutTabMyCalendar")
         device.waitFor("O gato e a lúa (1ª sesión)")
 
         device.tap("O gato e a lúa (1ª sesión)"); device.waitFor("imageViewFavorite")
-        device.tapOnPage("imageViewFavorite"); device.settle(2.0)
+        device.tap("imageViewFavorite"); device.settle(2.0)
         device.back(); device.settle()
         assertTrue(RepositoryRemoteEvent.getFavoriteEvents().favoriteEventsIds.isEmpty())
         device.waitFor("Non hai eventos")
@@ -91,10 +94,6 @@ class EventDetailTest {
         assertNotNull(outcome)
         assertTrue(RepositoryLocalEvent.getByCategory(EntityLocalEventCategory.FAVORITE).isEmpty())
     }
-
-    /** Taps a view of the event page the user sees (the pager keeps its neighbours laid out beside it). */
-    private fun Device.tapOnPage(id: String) = activity.navigationManager.getFragments { it is FragmentEventDetail && it.isMenuVisible }.single()
-        .requireView().findViewById<View>(activity.resources.getIdentifier(id, "id", activity.packageName)).performClick()
 
     /** The main screen's Today tab after the first run's walkthrough. */
     private fun todayTab() = Device().apply {

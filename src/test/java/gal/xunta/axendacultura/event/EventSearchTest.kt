@@ -13,6 +13,7 @@ import gal.xunta.axendacultura.model.repository.local.RepositoryLocalPreference
 import gal.xunta.axendacultura.model.repository.remote.RepositoryRemoteEvent
 import gal.xunta.axendacultura.model.repository.remote.rest.RepositoryRemoteRestSuper
 import gal.xunta.axendacultura.model.repository.remote.rest.service.ServiceEvent
+import gal.xunta.axendacultura.view.event.FragmentEventDetail
 import gal.xunta.axendacultura.view.event.FragmentEventFilterAndResultsAndDetail
 import gal.xunta.axendacultura.view.event.results.FragmentEventResults
 import gal.xunta.axendacultura.view.event.results.FragmentEventResultsTabMap
@@ -135,13 +136,15 @@ class EventSearchTest {
         assertTrue(results.getAllEvents().take(2).all { it.title in device.texts() })
         device.tap(results.getAllEvents()[0].title!!)
         device.settle(2.0)
-        assertTrue(device.views().any { it.id == R.id.viewPager && it.isShown })
+        // The map's events dialog opens the event's own detail, without the list's swipe.
+        device.fragment<FragmentEventDetail>()
         device.back()
         device.settle()
 
         device.tap("Eventos")
         device.settle()
-        device.tap(results.getAllEvents()[0].title!!)
+        // The list is still scrolled to its end.
+        device.tap(results.getAllEvents().last().title!!)
         device.settle(2.0)
         assertTrue(device.views().any { it.id == R.id.viewPager && it.isShown })
         device.back()

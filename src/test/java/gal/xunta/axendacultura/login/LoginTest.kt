@@ -1,12 +1,6 @@
 package gal.xunta.axendacultura.login
 
-import android.content.Intent
-import android.text.Spanned
-import android.view.View
-import android.text.style.ClickableSpan
 import android.webkit.WebView
-import android.widget.EditText
-import android.widget.TextView
 import gal.xunta.axendacultura.Device
 import gal.xunta.axendacultura.R
 import gal.xunta.axendacultura.model.entity.local.login.EntityLocalLoginTypeGoogle
@@ -45,9 +39,6 @@ class LoginTest {
     }
 
     private fun Device.shows(id: Int) = activity.getString(id).let { assertTrue(texts().toString(), it in texts()) }
-
-    /** The register screen's own fields: the login screen under it has fields of the same names. */
-    private fun Device.register(id: Int) = activity.navigationManager.getFragment<FragmentLoginRegister>()!!.requireView().findViewById<View>(id)
 
     private fun Device.loggedInAs() = RepositoryLocalPreference[PreferenceLoginType].takeIf { it != EntityLocalLoginTypeNone }
         ?.let { RepositoryLocalPreference[PreferenceLoginUser] }
@@ -107,12 +98,10 @@ class LoginTest {
 
         device.tap("buttonLoginWithGoogle"); device.settle()
         device.tap("buttonPositive"); device.settle()
-        assertNotNull(shadowOf(device.activity).nextStartedActivityForResult?.intent)
-
-        // Google's sign-in activity comes from Play services, absent here: the login it hands back goes on as the
-        // fragment's result handler does, first registering the profile, then logging in with it.
-        TaskLoginHybridauth(EntityLocalLoginTypeGoogle, "g-1001", "Proba Google", "google@proba.gal").execute()
+        // The account Google's sign-in hands back: the fragment registers its profile, then logs in with it.
+        device.google(listOf("g-1001", "google@proba.gal", "Proba Google")); device.settle(3.0)
         assertEquals("Proba Google", device.loggedInAs())
+        // A profile the server knows logs in at once.
         TaskLoginHybridauth(EntityLocalLoginTypeGoogle, "g-1001", "Proba Google", "google@proba.gal").execute()
         assertEquals(EntityLocalLoginTypeGoogle, RepositoryLocalPreference[PreferenceLoginType])
     }
@@ -120,7 +109,9 @@ class LoginTest {
     @Test
     fun googleSignInCancelledShowsTheLoginError() {
         val device = loginScreen()
-        device.activity.navigationManager.getFragment<FragmentLogin>()!!.onActivityResult(1, 0, Intent()); device.settle()
+        device.tap("buttonLoginWithGoogle"); device.settle()
+        device.tap("buttonPositive"); device.settle()
+        device.google(null); device.settle()
         device.shows(R.string.login_error)
     }
 
@@ -128,18 +119,17 @@ class LoginTest {
     fun registerWithTheRxpdConsent() {
         val device = loginScreen()
         device.tap("buttonRegister"); device.settle()
-        val rxpd = device.find("textViewRxpd") as TextView
-        (rxpd.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).last().onClick(rxpd) }; device.settle()
+        device.tap("as condicións de protección de datos"); device.settle()
         val webView = device.views().filterIsInstance<WebView>().first()
         assertEquals("file:///android_res/raw/rxpd.html", shadowOf(webView).lastLoadedUrl)
         device.back(); device.settle()
 
-        (device.register(R.id.editTextUser) as EditText).setText("nova"); device.type("editTextEmail", "nova@proba.gal")
-        device.register(R.id.buttonRegister).performClick(); device.settle()
+        device.type("editTextUser", "nova"); device.type("editTextEmail", "nova@proba.gal")
+        device.tap("buttonRegister"); device.settle()
         device.shows(R.string.login_rxpd_must_accept_rxpd_to_continue)
         device.tap("buttonPositive"); device.settle()
         device.tap("linearLayoutRxpd")
-        device.register(R.id.buttonRegister).performClick(); device.settle(3.0)
+        device.tap("buttonRegister"); device.settle(3.0)
         device.shows(R.string.login_register_ok_message)
         device.tap("buttonPositive"); device.settle()
         assertNull(device.activity.navigationManager.getFragment<FragmentLoginRegister>())
@@ -149,9 +139,9 @@ class LoginTest {
     fun registerShowsTheServersFormErrors() {
         val device = loginScreen()
         device.tap("buttonRegister"); device.settle()
-        (device.register(R.id.editTextUser) as EditText).setText("proba"); device.type("editTextEmail", "non-é-correo")
+        device.type("editTextUser", "proba"); device.type("editTextEmail", "non-é-correo")
         device.tap("linearLayoutRxpd")
-        device.register(R.id.buttonRegister).performClick(); device.settle(3.0)
+        device.tap("buttonRegister"); device.settle(3.0)
         val texts = device.texts().toString()
         assertTrue(texts, "O nome proba xa está en uso." in texts && "non é válido" in texts)
     }

@@ -36,7 +36,7 @@ class MetricsTest {
         device.settle(2.0)
         device.tap("buttonFilter")
         device.settle(3.0)
-        device.tap("Concerto sinfónico")
+        device.tap("Recital de gaita")
         device.settle(2.0)
         device.tap("imageViewMap")
         device.settle()

@@ -2,7 +2,6 @@ package gal.xunta.axendacultura.push
 
 import android.app.NotificationManager
 import android.content.Context
-import android.content.Intent
 import androidx.startup.InitializationProvider
 import androidx.work.ListenableWorker
 import androidx.work.WorkManager
@@ -19,9 +18,7 @@ import gal.xunta.axendacultura.model.repository.local.RepositoryLocalPreference
 import gal.xunta.axendacultura.model.repository.remote.RepositoryRemotePushNotifications
 import gal.xunta.axendacultura.model.task.TaskLoginPortal
 import gal.xunta.axendacultura.model.task.TaskLogout
-import gal.xunta.axendacultura.view.common.push.ServiceFirebaseMessaging
 import gal.xunta.axendacultura.view.common.push.WorkerRegisterDevice
-import gal.xunta.axendacultura.view.main.ActivityMain
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -63,14 +60,14 @@ class PushTest {
     fun pushMessageShowsTheAlertNotificationThatOpensTheApp() {
         val device = device()
         val app = device.activity.application
-        app.startService(Intent(app, ServiceFirebaseMessaging::class.java)
-            .putExtra("cultura", """{"type": "alert", "content": "Hai 2 eventos novos para as túas alertas"}"""))
+        device.push(JSONObject().put("cultura", """{"type": "alert", "content": "Hai 2 eventos novos para as túas alertas"}"""))
         device.settle()
 
         val notification = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single()
         assertEquals("Hai 2 eventos novos para as túas alertas", shadowOf(notification).contentText)
-        notification.contentIntent.send()
-        assertEquals(ActivityMain::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        val shown = device.activity
+        device.openNotification(); device.settle()
+        assertTrue(device.activity !== shown && shown.isDestroyed)
     }
 
     /** The worker registers its token only for a session; any failure is logged and never retried. */

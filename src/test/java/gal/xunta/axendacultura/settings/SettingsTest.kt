@@ -2,7 +2,6 @@ package gal.xunta.axendacultura.settings
 
 import android.content.res.Configuration
 import android.os.Looper
-import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.AppCompatRadioButton
@@ -66,7 +65,7 @@ class SettingsTest {
         assertTrue("Mis intereses" in device.texts())
         device.back()
         device.settle(2.0)
-        assertTrue("Concierto sinfónico" in device.texts())
+        assertTrue("Mar de piedra: la costa gallega" in device.texts())
     }
 
     /**
@@ -124,11 +123,9 @@ class SettingsTest {
     @Test
     fun aboutOpensFromTheMenuAndGoesBack() {
         val device = main().menu("textViewAbout")
-        val about = device.activity.navigationManager.getFragment<FragmentAbout>()!!
-        assertEquals("Acerca de", about.requireView().findViewById<TextView>(R.id.fragmentToolbar_textViewTitle).text.toString())
+        assertEquals("Acerca de", (device.find("fragmentToolbar_textViewTitle") as TextView).text.toString())
 
-        about.requireView().findViewById<View>(R.id.fragmentToolbar_imageViewLeft).performClick()
-        device.settle()
+        device.tap("fragmentToolbar_imageViewLeft"); device.settle()
         assertNull(device.activity.navigationManager.getFragment<FragmentAbout>())
     }
 
