@@ -157,7 +157,7 @@ class Device {
     /** The link (a ClickableSpan) of view's text whose words are key. */
     private fun link(view: View, key: String) = ((view as? TextView)?.text as? Spanned)?.let { text ->
         text.getSpans(0, text.length, ClickableSpan::class.java)
-            .firstOrNull { text.substring(text.getSpanStart(it), text.getSpanEnd(it)).equals(key, true) }
+            .firstOrNull { text.substring(text.getSpanStart(it), text.getSpanEnd(it)).trim().equals(key, true) }
     }
 
     /** The first view in screen order that shows key as its id name, text, hint, content description or link, where a finger reaches it. */
