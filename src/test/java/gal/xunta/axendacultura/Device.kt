@@ -81,12 +81,13 @@ class Device {
     fun dialogButton(text: String) = all(dialog()!!.window!!.decorView)
         .first { it is TextView && it.text.toString().equals(text, true) && it.isClickable }.performClick()
 
-    /** Answers the last permission prompt as its system dialog does. */
+    /** Answers the last permission prompt as its system dialog does: the result comes back to the prompt the activity started. */
     fun answer(allow: Boolean) = shadowOf(activity).lastRequestedPermission!!.let { request ->
         val permissions = request.requestedPermissions
         shadowOf(activity.application).run { if (allow) grantPermissions(*permissions) else denyPermissions(*permissions) }
-        activity.onRequestPermissionsResult(request.requestCode, permissions,
-            IntArray(permissions.size) { if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED })
+        shadowOf(activity).receiveResult(activity.packageManager.buildRequestPermissionsIntent(permissions), Activity.RESULT_OK,
+            Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS,
+                IntArray(permissions.size) { if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }))
     }
 
     /** Hands a push message with data to the app's messaging service, as Firebase does. */

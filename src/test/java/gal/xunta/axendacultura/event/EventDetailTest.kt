@@ -35,12 +35,17 @@ class EventDetailTest {
         device.tap("imageViewFavorite")
         device.waitFor("Inicia sesión para engadir eventos ao teu calendario.")
         device.tap("Aceptar"); device.settle()
+        val calendar = { device.activity.contentResolver.query(CalendarContract.Events.CONTENT_URI, arrayOf(CalendarContract.Events.EVENT_LOCATION), null, null, null)!!
+            .use { generateSequence { if (it.moveToNext()) it.getString(0) else null }.toList() } }
         device.tap("imageViewCalendar"); device.settle()
         assertEquals(Manifest.permission.READ_CALENDAR, shadowOf(device.activity).lastRequestedPermission?.requestedPermissions?.first())
+        device.answer(allow = false); device.settle()
+        assertEquals(emptyList<String>(), calendar())
+        // Asked again after a refusal, the prompt is answered anew
+        device.tap("imageViewCalendar"); device.settle()
         device.answer(allow = true); device.settle()
         device.tap("Aceptar"); device.settle()
-        device.activity.contentResolver.query(CalendarContract.Events.CONTENT_URI, arrayOf(CalendarContract.Events.EVENT_LOCATION), null, null, null)!!
-            .use { assertEquals(listOf("Teatro Rosalía de Castro, A Coruña"), generateSequence { if (it.moveToNext()) it.getString(0) else null }.toList()) }
+        assertEquals(listOf("Teatro Rosalía de Castro, A Coruña"), calendar())
         device.tap("imageViewShare"); device.settle()
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(device.activity).nextStartedActivity?.action)
         device.tap("imageViewMap"); device.settle()
