@@ -20,6 +20,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.ScrollView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -73,9 +74,12 @@ class Device {
             .get(layout) as SwipeRefreshLayout.OnRefreshListener?)?.onRefresh()
     }
 
-    fun scroll() = views().filterIsInstance<RecyclerView>().first { it.isShown && seen(it) }.let {
-        it.scrollToPosition(it.adapter!!.itemCount - 1)
-        it.scrollBy(0, 1)
+    /** Scrolls the page or list shown to its end, as a finger's swipes do. */
+    fun scroll() = views().first { (it is ScrollView || it is RecyclerView) && it.isShown && seen(it) }.let {
+        if (it is ScrollView) it.scrollTo(0, it.getChildAt(0).bottom) else (it as RecyclerView).run {
+            scrollToPosition(adapter!!.itemCount - 1)
+            scrollBy(0, 1)
+        }
     }
 
     fun dialogButton(text: String) = all(dialog()!!.window!!.decorView)
@@ -249,6 +253,8 @@ class Device {
     fun png(file: File) {
         val view = roots().last()
         val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        // A check's animated tick starts on its first draw, which is this one: it is drawn as it ends, as a device shows it.
+        view.jumpDrawablesToCurrentState()
         view.draw(Canvas(bitmap))
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("  saved ${file.absolutePath}")
