@@ -86,8 +86,7 @@ class Device {
         .first { it is TextView && it.text.toString().equals(text, true) && it.isClickable }.performClick()
 
     /** Answers the last permission prompt as its system dialog does: the result comes back to the prompt the activity started. */
-    fun answer(allow: Boolean) = shadowOf(activity).lastRequestedPermission!!.let { request ->
-        val permissions = request.requestedPermissions
+    fun answer(allow: Boolean) = shadowOf(activity).lastRequestedPermission!!.requestedPermissions.let { permissions ->
         shadowOf(activity.application).run { if (allow) grantPermissions(*permissions) else denyPermissions(*permissions) }
         shadowOf(activity).receiveResult(activity.packageManager.buildRequestPermissionsIntent(permissions), Activity.RESULT_OK,
             Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS,
@@ -229,7 +228,7 @@ class Device {
             }
         }
         // The permission prompt's own activity is printed as the question it asks.
-        generateSequence { shadowOf(activity.application).nextStartedActivity }.filter { it.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
+        generateSequence { shadowOf(activity.application).nextStartedActivity }.filter { it.action != PackageManager.ACTION_REQUEST_PERMISSIONS }
             .forEach { println("-- the device opens " + opened(it)) }
         shadowOf(activity).lastRequestedPermission?.takeIf { it !== asked }?.let {
             asked = it
