@@ -3,11 +3,13 @@ package gal.xunta.axendacultura.event
 import gal.xunta.axendacultura.Backend
 import gal.xunta.axendacultura.common.extension.addDays
 import gal.xunta.axendacultura.common.extension.addMonths
+import gal.xunta.axendacultura.common.extension.toJson
 import gal.xunta.axendacultura.common.extension.toLastDayOfMonth
 import gal.xunta.axendacultura.common.extension.toYearDashMonthDashDay
 import gal.xunta.axendacultura.model.entity.local.EntityLocalMunicipality
 import gal.xunta.axendacultura.model.entity.local.audience.EntityLocalAudienceChild
 import gal.xunta.axendacultura.model.entity.local.entrance.EntityLocalEntranceFree
+import gal.xunta.axendacultura.model.entity.local.event.EntityLocalEvent
 import gal.xunta.axendacultura.model.entity.local.event.EntityLocalEventFilter
 import gal.xunta.axendacultura.model.entity.local.event.EntityLocalEventFilterDate
 import gal.xunta.axendacultura.model.entity.local.event.EntityLocalEventFilterDateNextDays
@@ -19,12 +21,17 @@ import gal.xunta.axendacultura.model.entity.local.event.EntityLocalEventFilterDa
 import gal.xunta.axendacultura.model.entity.local.event.EntityLocalEventFilterDateToday
 import gal.xunta.axendacultura.model.entity.local.event.EntityLocalEventFilterPlaceAroundMe
 import gal.xunta.axendacultura.model.entity.local.event.EntityLocalEventFilterPlaceProvinceAndMunicipalities
+import gal.xunta.axendacultura.model.entity.local.event.category.EntityLocalEventCategory
 import gal.xunta.axendacultura.model.entity.local.typology.EntityLocalTypologyConcerts
+import gal.xunta.axendacultura.model.entity.remote.EntityRemoteEvent
 import gal.xunta.axendacultura.model.repository.remote.RepositoryRemoteEvent
 import gal.xunta.axendacultura.model.repository.remote.rest.RepositoryRemoteRestSuper
 import gal.xunta.axendacultura.model.repository.remote.rest.service.ServiceEvent
+import com.google.gson.Gson
 import okhttp3.HttpUrl
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -121,6 +128,20 @@ class EventFilterRulesTest {
         assertEquals(day(EntityLocalEventFilterDateThisMonth.endDate.addDays(1)), range(EntityLocalEventFilterDateNextMonth).first)
         assertEquals(day(Date().addMonths(1).toLastDayOfMonth()), range(EntityLocalEventFilterDateNextMonth).second)
         assertEquals(day(Date().addDays(1)) to day(Date().addDays(1).addMonths(1)), range(EntityLocalEventFilterDateRange()))
+    }
+
+    /** An alert's events are kept when the filter's dates overlap theirs; an open end takes every later event. */
+    @Test
+    fun dateFilterKeepsTheEventsItOverlaps() {
+        val remote = request(EntityLocalEventFilter()).second.events.first()
+        fun event(start: Date?, end: Date?) = EntityLocalEvent(EntityLocalEventCategory.ANY, Gson().fromJson(JSONObject(remote.toJson())
+            .put("data", JSONObject().put("inicio", day(start)).put("fin", day(end))).toString(), EntityRemoteEvent::class.java))
+        val midNextMonth = EntityLocalEventFilterDateNextMonth.startDate.addDays(14)
+
+        assertTrue(EntityLocalEventFilter(date = EntityLocalEventFilterDateNextMonth).matches(event(midNextMonth, midNextMonth.addDays(1))))
+        assertTrue(EntityLocalEventFilter(date = EntityLocalEventFilterDateNextDays).matches(event(Date().addDays(5), null)))
+        assertFalse(EntityLocalEventFilter(date = EntityLocalEventFilterDateNextDays).matches(event(Date().addDays(-3), Date().addDays(-2))))
+        assertFalse(EntityLocalEventFilter(date = EntityLocalEventFilterDateThisWeek).matches(event(midNextMonth, null)))
     }
 
     @Test

@@ -86,12 +86,13 @@ open class EntityLocalEventFilter(val date: EntityLocalEventFilterDate? = null,
         val filterEndDate = filterEndDateNotFormatted.toYearDashMonthDashDay()
 
         // Matches when the filter start falls within the event's span; otherwise fails if the
-        // filter end lies after the event end or before its start. Example: event on days 10–12,
-        // filter days 5–11 passes through to the last branch and matches.
+        // filter starts after the event ends or ends (an open end never does) before it starts.
+        // Example: event on days 10–12, filter days 5–11 passes through to the last branch and
+        // matches.
         val matchesDate = if (date != null) {
             if (filterStartDate!! >= eventStartDate!! && filterStartDate <= eventEndDate!!) {
                 true
-            } else if (filterEndDate!! > eventEndDate!! || filterEndDate < eventStartDate) {
+            } else if (filterStartDate > eventEndDate!! || (filterEndDate != null && filterEndDate < eventStartDate)) {
                 false
             } else {
                 true
