@@ -26,6 +26,18 @@ class SplashTest {
         assertTrue(RepositoryLocalMunicipality.getByProvince(RepositoryLocalProvince.pontevedra).isNotEmpty())
     }
 
+    /** A splash recreated by the system (a rotation) goes on from the update check's alert and closes. */
+    @Test
+    fun recreatedSplashGoesOnToTheWalkthrough() {
+        val device = Device()
+        device.waitFor(device.string(R.string.generic_accept))
+        device.activity.recreate()
+        device.settle()
+        device.tap(device.string(R.string.generic_accept))
+
+        assertTrue(device.waitFor("buttonConfigureFilter").isShown)
+    }
+
     @Test
     fun failedInitialDownloadOffersRetry() {
         val device = Backend.whileStopped {

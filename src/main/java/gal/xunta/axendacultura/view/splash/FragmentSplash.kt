@@ -46,6 +46,8 @@ class FragmentSplash : FragmentSuper<ViewModelFragmentSplash>(
 
 	private val updateRequestCode = 123
 
+	private var initialTaskLaunched = false
+
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 
@@ -121,7 +123,9 @@ class FragmentSplash : FragmentSuper<ViewModelFragmentSplash>(
 	}
 
 	private fun launchInitialTask() {
-		viewModel.launchInitialTask(1000)
+		// Launched once, however many install statuses lead here.
+		if (!initialTaskLaunched) viewModel.launchInitialTask(1000)
+		initialTaskLaunched = true
 	}
 
 	private fun checkForAppUpdates() {
@@ -237,7 +241,8 @@ class FragmentSplash : FragmentSuper<ViewModelFragmentSplash>(
 			}
 
 			else -> {
-				// Every status other than DOWNLOADED and FAILED goes on to the initial task.
+				// Every status other than DOWNLOADED and FAILED goes on to the initial task, which
+				// launches only the first time.
 				launchInitialTask()
 			}
 		}
@@ -245,7 +250,7 @@ class FragmentSplash : FragmentSuper<ViewModelFragmentSplash>(
 
 	override fun onDestroy() {
 		super.onDestroy()
-		if (updateType == AppUpdateType.FLEXIBLE) {
+		if (updateType == AppUpdateType.FLEXIBLE && ::appUpdateManager.isInitialized) {
 			appUpdateManager.unregisterListener(installStateUpdatedListener)
 		}
 	}
