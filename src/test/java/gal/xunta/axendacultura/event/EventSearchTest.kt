@@ -1,11 +1,16 @@
 package gal.xunta.axendacultura.event
 
 import android.Manifest
+import android.location.Location
+import android.os.Looper
 import android.view.View
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import com.google.android.gms.maps.model.LatLng
 import com.google.maps.android.clustering.Cluster
 import gal.xunta.axendacultura.Device
 import gal.xunta.axendacultura.R
+import gal.xunta.axendacultura.model.entity.local.event.EntityLocalEventFilter
 import gal.xunta.axendacultura.model.entity.local.preference.PreferenceShowWalkthrough
 import gal.xunta.axendacultura.model.entity.local.preference.PreferenceUserEventsFilter
 import gal.xunta.axendacultura.model.entity.local.typology.EntityLocalTypologyConcerts
@@ -15,6 +20,7 @@ import gal.xunta.axendacultura.model.repository.remote.rest.RepositoryRemoteRest
 import gal.xunta.axendacultura.model.repository.remote.rest.service.ServiceEvent
 import gal.xunta.axendacultura.view.event.FragmentEventDetail
 import gal.xunta.axendacultura.view.event.FragmentEventFilterAndResultsAndDetail
+import gal.xunta.axendacultura.view.event.filter.FragmentEventFilterPlace
 import gal.xunta.axendacultura.view.event.results.FragmentEventResults
 import gal.xunta.axendacultura.view.event.results.FragmentEventResultsTabMap
 import org.junit.Assert.assertEquals
@@ -104,6 +110,14 @@ class EventSearchTest {
         assertTrue(device.texts().toString(), "Non se puido obter a túa localización." in device.texts())
         device.tap("Aceptar")
         device.settle()
+        // A place found around me again, after the province, starts at the default radius, which the field shows.
+        val located = { device.fragment<FragmentEventFilterPlace>().viewModel.getLocationSuccess.postEvent(Location("").apply { latitude = 42.88; longitude = -8.54 }); device.settle() }
+        located()
+        device.type("editTextAroundMeRadiusInKilometers", "5")
+        device.tap("radioButtonProvinceAndMunicipalities")
+        device.settle()
+        located()
+        assertEquals("20.0", (device.find("editTextAroundMeRadiusInKilometers") as TextView).text.toString())
         device.tap("checkboxOnlineOnly")
         device.settle()
         assertTrue(device.checked("fragmentButtonPlace") && device.find("linearLayoutFilterOnlineOnly").isShown)
@@ -123,6 +137,11 @@ class EventSearchTest {
         device.settle()
         assertEquals(0, results.viewModel.currentPage)
         assertFalse(device.views().any { it.id == R.id.linearLayoutLoadingMoreEvents && it.isShown })
+        // A later page comes as a new list; the one the screen holds is left as it is.
+        val firstPage = results.getAllEvents()
+        results.viewModel.getEvents(1, EntityLocalEventFilter())
+        device.settle()
+        assertTrue(firstPage !== results.getAllEvents() && firstPage.size == 13)
 
         device.tap("Mapa")
         device.settle()
@@ -147,8 +166,10 @@ class EventSearchTest {
         device.tap(results.getAllEvents().last().title!!)
         device.settle(2.0)
         assertTrue(device.views().any { it.id == R.id.viewPager && it.isShown })
+        // Swiping to another event and leaving at once: the list's delayed scroll finds no view.
+        (device.views().first { it.id == R.id.viewPager && it.isShown } as ViewPager).currentItem = 0
         device.back()
-        device.settle()
+        shadowOf(Looper.getMainLooper()).idle()
         device.back()
         device.settle()
 

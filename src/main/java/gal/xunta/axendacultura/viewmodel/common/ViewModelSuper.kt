@@ -51,13 +51,11 @@ abstract class ViewModelSuper(application: Application) : AndroidViewModel(appli
                     events.events.map { EntityLocalEvent(EntityLocalEventCategory.ANY, it) }.toMutableList()
                 // Pages after the first one are appended to the current list
                 if (page != 0) {
-                    // This cast relies on every posted value being a MutableList. New items are
-                    // appended to the list instance the LiveData already holds, and that same
-                    // instance is posted again.
-                    val oldList = getEventsResultSuccess.value as MutableList<EntityLocalEvent>?
+                    // New items are appended to a copy of the list the LiveData holds, and the copy
+                    // is posted, so the list the UI holds never changes under it.
+                    val oldList = getEventsResultSuccess.value
                     if (oldList != null) {
-                        oldList.addAll(eventsEntity)
-                        eventsEntity = oldList
+                        eventsEntity = (oldList + eventsEntity).toMutableList()
                     } else {
                         // With no earlier list loaded, a non-first page produces an empty list
                         // instead of that page on its own.

@@ -299,8 +299,9 @@ class FragmentEventFilterPlace: FragmentSuper<ViewModelFragmentEventFilterPlace>
             this.dismissProgressDialog()
 
             // The success event must carry a non-null value. Both !! throw otherwise. The new
-            // place starts with the fragment's default radius, and the field shows it only if
-            // empty.
+            // place starts with the fragment's default radius, and the field is emptied so that
+            // it shows that radius.
+            requireView().findViewById<AppCompatEditText>(R.id.editTextAroundMeRadiusInKilometers).text = null
             val entityLocalEventFilterPlace = EntityLocalEventFilterPlaceAroundMe(
                     EntityLocalEventFilterPlaceAroundMe.Location(
                             event!!.value!!
@@ -606,8 +607,8 @@ class FragmentEventFilterPlace: FragmentSuper<ViewModelFragmentEventFilterPlace>
         if(requestCode == this.requestCodeLocationPermission) {
 
             // Either permission is enough. The grant state is read from the context rather than
-            // from grantResults. When both are denied nothing further happens, because the failure
-            // observer has already dismissed the progress dialog.
+            // from grantResults. When both are denied the current place is posted again, so the
+            // radios show it; the failure observer has already dismissed the progress dialog.
             if (
                     requireContext().isPermissionGranted(
                             Manifest.permission.ACCESS_COARSE_LOCATION
@@ -621,6 +622,10 @@ class FragmentEventFilterPlace: FragmentSuper<ViewModelFragmentEventFilterPlace>
                 this.showProgressDialog(R.string.event_filter_place_around_me_getting_location)
 
                 this.viewModel.getLocation()
+
+            } else {
+
+                this.viewModel.place.postValue(this.viewModel.place.value)
 
             }
 

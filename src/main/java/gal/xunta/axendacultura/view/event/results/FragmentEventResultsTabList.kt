@@ -101,9 +101,9 @@ class FragmentEventResultsTabList : FragmentEventSuper<ViewModelFragmentEventRes
         onEventSelected(event)
 
         // Scrolls after a 200 ms delay. If the event is not in the list, it scrolls to position 0.
-        // The view is looked up again because the fragment may have changed by then.
+        // The view is looked up again because it may be gone by then, and then nothing scrolls.
         requireView().findViewById<RecyclerView>(R.id.recyclerView).postDelayed({
-            requireView().findViewById<RecyclerView>(R.id.recyclerView)?.apply {
+            view?.findViewById<RecyclerView>(R.id.recyclerView)?.apply {
                 val list = (adapter as? AdapterRecyclerViewGeneric<EntityLocalEvent, *>)?.list
                 smoothScrollToPosition(
                     if ((list?.indexOf(event) ?: -1) != -1) {
