@@ -46,14 +46,16 @@ class ViewModelFragmentMain(application: Application) :
     }
 
     /**
-     * Start is posted before the task and finish after it, so finish is never posted if execute()
-     * throws.
+     * Start is posted before the task and finish after it, also when execute() throws.
      */
     fun downloadMainScreenEvents() {
         async {
             downloadMainScreenEventsStart.postValue()
-            TaskGetMainScreenEvents().execute()
-            downloadMainScreenEventsFinish.postValue()
+            try {
+                TaskGetMainScreenEvents().execute()
+            } finally {
+                downloadMainScreenEventsFinish.postValue()
+            }
         }
     }
 
