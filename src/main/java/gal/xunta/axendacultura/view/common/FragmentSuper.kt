@@ -87,11 +87,11 @@ abstract class FragmentSuper<T : ViewModelSuper>(private val viewModelClass: KCl
     }
 
     /**
-     * Bound to the fragment's own lifecycle, not its view lifecycle, so an observer registered on
-     * each view creation is added again.
+     * Bound to the view lifecycle, so an observer registered on each view creation is removed with
+     * that view.
      */
     fun <T> LiveData<T>.observe(observer: (T) -> Unit) {
-        observe(this@FragmentSuper, Observer { t -> observer(t) })
+        observe(this@FragmentSuper.viewLifecycleOwner, Observer { t -> observer(t) })
     }
 
     @JvmName("observeIn")
@@ -126,10 +126,10 @@ abstract class FragmentSuper<T : ViewModelSuper>(private val viewModelClass: KCl
     }
 
     fun DialogFragment.show(tag: String) {
-        // Skips showing when a fragment with this tag already exists in the child manager, which
-        // prevents duplicates.
-        if (childFragmentManager.findFragmentByTag(tag) == null) {
-            show(childFragmentManager, tag)
+        // Skips showing when a fragment with this tag already exists in this fragment's child
+        // manager, which prevents duplicates.
+        if (this@FragmentSuper.childFragmentManager.findFragmentByTag(tag) == null) {
+            show(this@FragmentSuper.childFragmentManager, tag)
         }
     }
 

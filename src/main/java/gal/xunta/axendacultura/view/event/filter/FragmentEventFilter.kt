@@ -656,6 +656,7 @@ class FragmentEventFilter : FragmentSuper<ViewModelFragmentEventFilter>(
             requireView().findViewById<AppCompatTextView>(R.id.textViewFilterAudiencesDelete).visibility = View.GONE
             requireView().findViewById<AppCompatTextView>(R.id.textViewFilterEntrancesDelete).visibility = View.GONE
             requireView().findViewById<AppCompatTextView>(R.id.textViewFilterRelatedEntityDelete).visibility = View.GONE
+            requireView().findViewById<AppCompatTextView>(R.id.textViewFilterOnlineOnlyDelete).visibility = View.GONE
         }
     }
 

@@ -64,7 +64,7 @@ class FragmentEventFilterTypology : FragmentSuper<ViewModelFragmentEventFilterTy
 
     fun setSelectedTypologies(selectedTypologies: List<EntityLocalTypology>) {
         // Replaces the selection rather than merging with it.
-        viewModel.selectedTypologies.clear()
+        clear()
         viewModel.selectedTypologies += selectedTypologies
         viewModel.selectedTypologies.forEach {
             (childFragmentManager.findFragmentByTag(getFragmentTypologyTag(it)) as? FragmentTypology)?.setSelected(true)

@@ -7,15 +7,15 @@ import gal.xunta.axendacultura.view.common.navigation.identification.FragmentIde
 class ParentIs(val parentFragmentQuery: FragmentQuery?): FragmentQuery() {
 
     /**
-     * Matches the parent's id and tag and, recursively, its ancestors.
+     * Matches the parent's id and tag and, recursively, its ancestors up to the top one.
      */
-    constructor(parentFragmentIndentifier: FragmentIdentifier?): this(ParentIs(parentFragmentIndentifier?.parentFragmentIdentifier)
-            .and(ById(parentFragmentIndentifier?.fragmentId))
-            .and(ByTag(parentFragmentIndentifier?.fragmentTag)))
+    constructor(parentFragmentIndentifier: FragmentIdentifier?): this(parentFragmentIndentifier?.let { (it.parentFragmentIdentifier?.let { parent -> ParentIs(parent) } ?: All)
+            .and(ById(it.fragmentId))
+            .and(ByTag(it.fragmentTag)) })
 
-    constructor(parentFragment: Fragment?): this(ParentIs(parentFragment?.parentFragment)
-            .and(ById(parentFragment?.id))
-            .and(ByTag(parentFragment?.tag)))
+    constructor(parentFragment: Fragment?): this(parentFragment?.let { (it.parentFragment?.let { parent -> ParentIs(parent) } ?: All)
+            .and(ById(it.id))
+            .and(ByTag(it.tag)) })
 
     /**
      * Only the direct parent is tested; no parent or a null query means false.
