@@ -29,8 +29,9 @@ fun ViewGroup.findChildViewByTag(tag: String): View? {
 }
 
 fun View?.launchBrowser(url: String?) {
+    if (url == null) return
     try {
-        // Does nothing when the view or its context is null.
+        // Does nothing when the url, the view or its context is null.
         this?.context?.let {
             it.startActivity(
                 Intent(
@@ -53,6 +54,7 @@ fun View?.launchBrowser(url: String?) {
 }
 
 fun View?.launchImageViewer(url: String?) {
+    if (url == null) return
     try {
         val uri = Uri.parse(
             when {

@@ -83,14 +83,14 @@ class FragmentDialogMunicipalities: FragmentSuper<ViewModelFragmentDialogMunicip
         // kept.
         viewModel.selectedMunicipalities.removeAll(viewModel.allMunicipalities.value!!)
         adapter.clear()
-        adapter.addAll(viewModel.allMunicipalities.value!!.map { Entity(it, false) })
+        adapter.addAll(viewModel.allMunicipalities.value!!.filter { it.name.lowercase().contains(requireView().findViewById<AppCompatEditText>(R.id.editTextSearchText).text.toString().lowercase()) }.map { Entity(it, false) })
         adapter.notifyDataSetChanged()
         requireView().findViewById<AppCompatImageView>(R.id.imageViewProvinceCheck).setImageResource(R.drawable.checkbox_blank_outline)
         (listenerFragment as? Listener)?.onMunicipalitiesSelectedChanged(viewModel.selectedMunicipalities.toList())
       } else {
         viewModel.selectedMunicipalities.addAll(viewModel.allMunicipalities.value!!)
         adapter.clear()
-        adapter.addAll(viewModel.allMunicipalities.value!!.map { Entity(it, true) })
+        adapter.addAll(viewModel.allMunicipalities.value!!.filter { it.name.lowercase().contains(requireView().findViewById<AppCompatEditText>(R.id.editTextSearchText).text.toString().lowercase()) }.map { Entity(it, true) })
         adapter.notifyDataSetChanged()
         requireView().findViewById<AppCompatImageView>(R.id.imageViewProvinceCheck).setImageResource(R.drawable.checkbox_marked)
         (listenerFragment as? Listener)?.onMunicipalitiesSelectedChanged(viewModel.selectedMunicipalities.toList())
