@@ -241,8 +241,7 @@ class FragmentSplash : FragmentSuper<ViewModelFragmentSplash>(
 			}
 
 			else -> {
-				// Every status other than DOWNLOADED and FAILED goes on to the initial task, which
-				// launches only the first time.
+				// Every status other than DOWNLOADED and FAILED goes on to the initial task.
 				launchInitialTask()
 			}
 		}

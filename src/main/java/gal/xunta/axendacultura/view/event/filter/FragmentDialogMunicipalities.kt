@@ -82,15 +82,19 @@ class FragmentDialogMunicipalities: FragmentSuper<ViewModelFragmentDialogMunicip
         // Removes only this province's municipalities, so selections from other provinces are
         // kept.
         viewModel.selectedMunicipalities.removeAll(viewModel.allMunicipalities.value!!)
+        // The rows the search shows stay; only their marks change.
+        val shown = adapter.list.map { it.municipality }
         adapter.clear()
-        adapter.addAll(viewModel.allMunicipalities.value!!.filter { it.name.lowercase().contains(requireView().findViewById<AppCompatEditText>(R.id.editTextSearchText).text.toString().lowercase()) }.map { Entity(it, false) })
+        adapter.addAll(shown.map { Entity(it, false) })
         adapter.notifyDataSetChanged()
         requireView().findViewById<AppCompatImageView>(R.id.imageViewProvinceCheck).setImageResource(R.drawable.checkbox_blank_outline)
         (listenerFragment as? Listener)?.onMunicipalitiesSelectedChanged(viewModel.selectedMunicipalities.toList())
       } else {
         viewModel.selectedMunicipalities.addAll(viewModel.allMunicipalities.value!!)
+        // The rows the search shows stay; only their marks change.
+        val shown = adapter.list.map { it.municipality }
         adapter.clear()
-        adapter.addAll(viewModel.allMunicipalities.value!!.filter { it.name.lowercase().contains(requireView().findViewById<AppCompatEditText>(R.id.editTextSearchText).text.toString().lowercase()) }.map { Entity(it, true) })
+        adapter.addAll(shown.map { Entity(it, true) })
         adapter.notifyDataSetChanged()
         requireView().findViewById<AppCompatImageView>(R.id.imageViewProvinceCheck).setImageResource(R.drawable.checkbox_marked)
         (listenerFragment as? Listener)?.onMunicipalitiesSelectedChanged(viewModel.selectedMunicipalities.toList())
