@@ -2,7 +2,6 @@ package gal.xunta.axendacultura.model.task
 
 import gal.xunta.axendacultura.common.extension.logError
 import gal.xunta.axendacultura.model.entity.local.preference.PreferenceLoginProfile
-import gal.xunta.axendacultura.model.entity.remote.EntityRemoteLoginProfile
 import gal.xunta.axendacultura.model.repository.local.RepositoryLocalPreference
 import gal.xunta.axendacultura.model.repository.remote.RepositoryRemoteUser
 
@@ -15,8 +14,7 @@ class TaskCancelAccount : TaskLogoutSuper() {
     override fun execute() {
         beforeLogout()
 
-        // The cast throws if the stored login profile is not an EntityRemoteLoginProfile.
-        logError("USERID = ${(RepositoryLocalPreference[PreferenceLoginProfile] as EntityRemoteLoginProfile).userId}")
+        logError("USERID = ${RepositoryLocalPreference[PreferenceLoginProfile].userId}")
 
         val responseCancelSuccess = RepositoryRemoteUser.cancelPortal()
 

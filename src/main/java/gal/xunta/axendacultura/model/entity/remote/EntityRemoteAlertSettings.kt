@@ -15,8 +15,8 @@ class EntityRemoteAlertSettings(
         receiveAlerts = userProfile.receiveAlerts.isTrue(),
         receiveAlertsEmail = userProfile.receiveAlertsEmail.isTrue(),
         receiveAlertsMobile = userProfile.receiveAlertsMobile.isTrue(),
-        alertsInterval = (userProfile.alertsInterval
-            .getValue("15") as String)
+        alertsInterval = userProfile.alertsInterval
+            .getValue("15")
             .toIntOrNull() ?: 15
     )
 }

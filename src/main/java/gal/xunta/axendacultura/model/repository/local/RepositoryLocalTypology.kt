@@ -16,7 +16,7 @@ import gal.xunta.axendacultura.model.entity.local.typology.EntityLocalTypologyWo
  * Each entry is an object and appears once; getByIdOrNull returns the first entry in getAll()
  * order whose Spanish or Galician id matches.
  */
-object RepositoryLocalTypology : RepositoryLocalEnumSuper<EntityLocalTypology.Id, EntityLocalTypology>(*arrayOf(
+object RepositoryLocalTypology : RepositoryLocalEnumSuper<EntityLocalTypology.Id, EntityLocalTypology>(
         EntityLocalTypologyExhibitions,
         EntityLocalTypologyConcerts,
         EntityLocalTypologySpectacles,
@@ -27,7 +27,7 @@ object RepositoryLocalTypology : RepositoryLocalEnumSuper<EntityLocalTypology.Id
         EntityLocalTypologyFestivals,
         EntityLocalTypologyFairs,
         EntityLocalTypologyOthers
-)) {
+) {
     /**
      * Returns the given default when neither id of any typology matches.
      */

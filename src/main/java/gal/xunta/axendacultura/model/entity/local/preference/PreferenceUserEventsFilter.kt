@@ -16,20 +16,20 @@ object PreferenceUserEventsFilter : PreferenceSuper<EntityLocalEventFilter>(Enti
 	override fun convertStringToValue(string: String): EntityLocalEventFilter {
 		// Bad Base64, failed decompression or a wrong type is logged with the raw string, then
 		// yields defaultValue.
-		val event = try {
+		val filter = try {
 			if(!string.isBlank()) {
 				val byteArrayInputStream = ByteArrayInputStream(Base64.decode(string, Base64.DEFAULT))
 				val decompressibleInputStream = DecompressibleInputStream(byteArrayInputStream)
-				val event = decompressibleInputStream.readObject() as EntityLocalEventFilter
+				val filter = decompressibleInputStream.readObject() as EntityLocalEventFilter
 				decompressibleInputStream.close()
 				byteArrayInputStream.close()
-				event
+				filter
 			} else null
 		} catch(e: Exception) {
 			logError(string, e)
 			null
 		}
 		
-		return event ?: defaultValue
+		return filter ?: defaultValue
 	}
 }

@@ -1,5 +1,7 @@
 package gal.xunta.axendacultura.model.repository.remote.rest
 
+import java.net.HttpURLConnection.HTTP_NOT_ACCEPTABLE
+
 /**
  * Excepción en caso de error HTTP.
  */
@@ -11,7 +13,7 @@ open class ExceptionHttp(val httpCode: Int, val httpMessage: String?) :
      */
     open fun isUserNotLoggedIn(): Boolean {
         // This API signals a missing or expired session with HTTP 406.
-        return httpCode == 406
+        return httpCode == HTTP_NOT_ACCEPTABLE
     }
 
 }

@@ -1,1 +1,0 @@
-package gal.xunta.axendacultura.model.entity.remote
