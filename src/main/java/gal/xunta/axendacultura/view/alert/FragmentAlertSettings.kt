@@ -202,8 +202,8 @@ class FragmentAlertSettings : FragmentSuper<ViewModelFragmentAlertSettings>(
 
         // The event carries the deleted alert. If it is empty, the list is left as it is, but the
         // listener is still told and the progress dialog is still closed.
-        observe(viewModel.deleteAlertSuccess) { observer ->
-            observer?.value
+        observe(viewModel.deleteAlertSuccess) { event ->
+            event?.value
                 ?.let { entityRemoteAlert ->
                     recyclerViewAlerts?.adapter
                         ?.let { adapter ->
@@ -228,8 +228,8 @@ class FragmentAlertSettings : FragmentSuper<ViewModelFragmentAlertSettings>(
             )
         }
 
-        observe(viewModel.createAlertSuccess) { observer ->
-            observer?.value
+        observe(viewModel.createAlertSuccess) { event ->
+            event?.value
                 ?.let { entityRemoteAlert ->
                     recyclerViewAlerts?.adapter
                         ?.let { adapter ->

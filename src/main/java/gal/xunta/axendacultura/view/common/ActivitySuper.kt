@@ -51,7 +51,7 @@ abstract class ActivitySuper <T: ViewModelSuper>(
     override fun attachBaseContext(newBase: Context?) {
         // Runs before onCreate, so every resource loads in the stored language. Throws if the
         // framework passes null.
-        super.attachBaseContext(ContextWrapperLanguage.newInstance(newBase!!, RepositoryLocalPreference.get(PreferenceLanguage) as EntityLocalLanguage))
+        super.attachBaseContext(ContextWrapperLanguage.newInstance(newBase!!, RepositoryLocalPreference.get(PreferenceLanguage)))
     }
 
     fun <T> LiveData<T>.observe(observer: (T) -> Unit) {

@@ -15,9 +15,8 @@ class AdapterRecyclerViewGeneric <T: Any, VH: RecyclerView.ViewHolder>(
         return viewHolderFactory.getViewHolderLayout()
     }
 
-    @Suppress("unchecked_cast")
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return viewHolderFactory.onViewHolderCreate(parent.context, parent) as RecyclerView.ViewHolder
+        return viewHolderFactory.onViewHolderCreate(parent.context, parent)
     }
 
     @Suppress("unchecked_cast")

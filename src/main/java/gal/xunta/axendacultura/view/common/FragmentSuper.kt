@@ -134,8 +134,7 @@ abstract class FragmentSuper<T : ViewModelSuper>(private val viewModelClass: KCl
     }
 
     fun isPermissionGranted(permission: String): Boolean {
-        val context = requireContext()
-        return context.isPermissionGranted(permission)
+        return requireContext().isPermissionGranted(permission)
     }
 
     protected fun hideKeyboard() {

@@ -28,27 +28,15 @@ class FragmentEventFilterAndResultsAndDetail :
     // Lazy because requireView() throws until the view exists; first access must come from
     // onViewCreated or later.
     val navigationManagerFilter by lazy {
-        val activity = requireActivity()
-        val view = requireView()
-        val viewId = view.findViewById<FrameLayout>(R.id.frameLayoutEventFilter).id
-        val navigationContainer = NavigationContainer(this, viewId)
-        NavigationManager(activity, navigationContainer)
+        NavigationManager(requireActivity(), NavigationContainer(this, requireView().findViewById<FrameLayout>(R.id.frameLayoutEventFilter).id))
     }
 
     val navigationManagerResults by lazy {
-        val activity = requireActivity()
-        val view = requireView()
-        val viewId = view.findViewById<FrameLayout>(R.id.frameLayoutEventResults).id
-        val navigationContainer = NavigationContainer(this, viewId)
-        NavigationManager(activity, navigationContainer)
+        NavigationManager(requireActivity(), NavigationContainer(this, requireView().findViewById<FrameLayout>(R.id.frameLayoutEventResults).id))
     }
 
     val navigationManagerDetail by lazy {
-        val activity = requireActivity()
-        val view = requireView()
-        val viewId = view.findViewById<FrameLayout>(R.id.frameLayoutEventDetail).id
-        val navigationContainer = NavigationContainer(this, viewId)
-        NavigationManager(activity, navigationContainer)
+        NavigationManager(requireActivity(), NavigationContainer(this, requireView().findViewById<FrameLayout>(R.id.frameLayoutEventDetail).id))
     }
 
     // Fragment builder(s)
@@ -89,13 +77,9 @@ class FragmentEventFilterAndResultsAndDetail :
         // stored.
         if (events.isEmpty()) {
             arguments().putBoolean("filterVisible", filterVisible)
-            val view = requireView()
-            val frameLayoutEventFilter = view.findViewById<FrameLayout>(R.id.frameLayoutEventFilter)
-            frameLayoutEventFilter?.visibility = if (filterVisible) View.VISIBLE else View.GONE
+            requireView().findViewById<FrameLayout>(R.id.frameLayoutEventFilter)?.visibility = if (filterVisible) View.VISIBLE else View.GONE
         } else {
-            val view = requireView()
-            val frameLayoutEventFilter = view.findViewById<FrameLayout>(R.id.frameLayoutEventFilter)
-            frameLayoutEventFilter?.visibility = View.GONE
+            requireView().findViewById<FrameLayout>(R.id.frameLayoutEventFilter)?.visibility = View.GONE
         }
         return this
     }

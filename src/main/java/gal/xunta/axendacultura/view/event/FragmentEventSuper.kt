@@ -157,8 +157,7 @@ abstract class FragmentEventSuper<T : ViewModelFragmentEventSuper>(
         }
 
         override fun onShowLocation(event: EntityLocalEvent) {
-            val fragmentEventDetailMap = FragmentDialogEventMap().setEvent(event)
-            navigationManagerFullScreen.open(fragmentEventDetailMap, FragmentDialogEventMap::class.java.simpleName)
+            navigationManagerFullScreen.open(FragmentDialogEventMap().setEvent(event), FragmentDialogEventMap::class.java.simpleName)
         }
 
         override fun onShare(event: EntityLocalEvent) {

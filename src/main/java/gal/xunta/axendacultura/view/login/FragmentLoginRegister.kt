@@ -101,7 +101,7 @@ class FragmentLoginRegister : FragmentSuper<ViewModelFragmentRegisterPortal>(
         observe(viewModel.registerPortalResultSuccess) {
             dismissProgressDialog()
             // The listener is set only on this alert, so only its positive button calls back here.
-            // Its tag must match the one checked on line 145.
+            // Its tag must match the one checked in fragmentAlertPositiveButtonOnClick.
             navigationManager.open(
                 FragmentAlert().notCancelable().title(
                     getString(R.string.login_register_ok_title)

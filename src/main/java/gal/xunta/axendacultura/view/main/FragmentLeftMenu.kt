@@ -43,10 +43,7 @@ class FragmentLeftMenu : FragmentSuper<ViewModelGeneric>(ViewModelGeneric::class
         // Main.
         view!!.findViewById<AppCompatTextView>(R.id.textViewMain).setOnClickListener {
             // Close.
-            val fragmentOld = navigationManager.navigationContainer.getFragmentManager(navigationManager.activity).firstFragment{
-                val ret = it is FragmentMain
-                ret
-            }
+            val fragmentOld = navigationManager.navigationContainer.getFragmentManager(navigationManager.activity).firstFragment{ it is FragmentMain }
             // Any existing FragmentMain is closed before a new one opens, so only one stays in the
             // navigation stack; with none present, null is passed.
             navigationManager.close(fragmentOld as? FragmentMain)

@@ -120,7 +120,7 @@ class FragmentMain: FragmentSuper<ViewModelFragmentMain>(
         // disabled.
         observe(viewModel.getLocationFailure) { event ->
             viewModel.downloadMainScreenEvents()
-            if ((event?.value as? Exception) is ExceptionLocationDisabled) {
+            if (event?.value is ExceptionLocationDisabled) {
                 navigationManager.open(FragmentAlert().message(getString(R.string.event_filter_place_around_me_getting_location_error_location_disabled_extended_explanation)).positiveButton(getString(R.string.generic_accept)), "FragmentAlertLocationDisabled")
             }
         }

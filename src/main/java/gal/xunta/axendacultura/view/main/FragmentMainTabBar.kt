@@ -58,8 +58,8 @@ class FragmentMainTabBar : FragmentSuper<ViewModelFragmentMainTabBar>(
     override fun observeViewModel() {
         observe(viewModel.selectedTab) {selectedTab->
             val selectedLinearLayoutTab = getLinearLayoutTabFromTab(selectedTab!!)
-            linearLayoutTabs.forEach { linearlayoutTab ->
-                updateTabSelectionIndicator(linearlayoutTab,selectedLinearLayoutTab==linearlayoutTab)
+            linearLayoutTabs.forEach { linearLayoutTab ->
+                updateTabSelectionIndicator(linearLayoutTab,selectedLinearLayoutTab==linearLayoutTab)
             }
             // The parent is notified only if it implements Listener. Otherwise only the indicators
             // change.

@@ -21,8 +21,8 @@ import gal.xunta.axendacultura.model.repository.local.RepositoryLocalPreference
 import gal.xunta.axendacultura.view.common.AdapterFragmentPagerSuper
 import gal.xunta.axendacultura.view.common.FragmentPageIndicator
 import gal.xunta.axendacultura.view.common.FragmentSuper
-import gal.xunta.axendacultura.view.common.extension.vwOptionalRq
-import gal.xunta.axendacultura.view.common.extension.vwRq
+import gal.xunta.axendacultura.view.common.extension.findViewByIdOrNull
+import gal.xunta.axendacultura.view.common.extension.requireViewById
 import gal.xunta.axendacultura.view.common.navigation.extension.firstFragment
 import gal.xunta.axendacultura.view.event.FragmentEventDetailSwipe
 import gal.xunta.axendacultura.view.event.FragmentEventFilterAndResultsAndDetail
@@ -80,17 +80,17 @@ class FragmentMainTabFeatured : FragmentEventSuper<ViewModelFragmentMainTabFeatu
         }
 
         //Set pull to refresh
-        vwRq<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setDistanceToTriggerSync(500)
-        vwRq<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener { viewModel.downloadMainScreenEvents() }
+        requireViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setDistanceToTriggerSync(500)
+        requireViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener { viewModel.downloadMainScreenEvents() }
 
         //Featured slider
-        vwRq<ViewPager>(R.id.viewPagerFeaturedEvents).setOnPagePageSelected(viewModel.selectedFeaturedEventPage) { page ->
+        requireViewById<ViewPager>(R.id.viewPagerFeaturedEvents).setOnPageSelected(viewModel.selectedFeaturedEventPage) { page ->
             viewModel.selectedFeaturedEventPage = page
             fragmentFeaturedEventsPageIndicator?.setSelectedPage(page)?.update()
         }
 
         //Filter click
-        vwRq<AppCompatImageView>(R.id.imageViewFilter).setOnClickListener {
+        requireViewById<AppCompatImageView>(R.id.imageViewFilter).setOnClickListener {
             // The filter screen starts from the saved user filter with the date filter hidden. Its
             // result comes back through onFilter.
             navigationManager.open(
@@ -105,7 +105,7 @@ class FragmentMainTabFeatured : FragmentEventSuper<ViewModelFragmentMainTabFeatu
         }
 
         //Today click
-        vwRq<AppCompatTextView>(R.id.textViewToday).setOnClickListener {
+        requireViewById<AppCompatTextView>(R.id.textViewToday).setOnClickListener {
             navigationManager.open(
                 FragmentEventResults()
                     .setTitle(R.string.main_tab_featured_today)
@@ -114,15 +114,15 @@ class FragmentMainTabFeatured : FragmentEventSuper<ViewModelFragmentMainTabFeatu
         }
 
         //Today slider (if it exists)
-        vwOptionalRq<ViewPager>(R.id.viewPagerTodayEvents)?.also { viewPagerTodayEvents ->
-            viewPagerTodayEvents.setOnPagePageSelected(viewModel.selectedTodayEventPage) { page ->
+        findViewByIdOrNull<ViewPager>(R.id.viewPagerTodayEvents)?.also { viewPagerTodayEvents ->
+            viewPagerTodayEvents.setOnPageSelected(viewModel.selectedTodayEventPage) { page ->
                 viewModel.selectedTodayEventPage = page
                 fragmentTodayEventsPageIndicator?.setSelectedPage(page)?.update()
             }
         }
 
         //See more
-        vwRq<AppCompatButton>(R.id.buttonSeeMore).setOnClickListener {
+        requireViewById<AppCompatButton>(R.id.buttonSeeMore).setOnClickListener {
             //Tablet version
             if (isTablet()) {
                 navigationManager.open(
@@ -147,11 +147,11 @@ class FragmentMainTabFeatured : FragmentEventSuper<ViewModelFragmentMainTabFeatu
 
         //Featured events
         observe(viewModel.getFeaturedEventsResult) { eventList ->
-            vwRq<ViewPager>(R.id.viewPagerFeaturedEvents).adapter = AdapterFragmentPagerFeaturedEvents(childFragmentManager, eventList!!)
+            requireViewById<ViewPager>(R.id.viewPagerFeaturedEvents).adapter = AdapterFragmentPagerFeaturedEvents(childFragmentManager, eventList!!)
             // Keeps every page alive so swiping never rebuilds event fragments. With an empty list
             // this is 0, which ViewPager raises to its default of 1.
-            vwRq<ViewPager>(R.id.viewPagerFeaturedEvents).offscreenPageLimit = eventList.size
-            vwRq<ViewPager>(R.id.viewPagerFeaturedEvents).currentItem = viewModel.selectedFeaturedEventPage
+            requireViewById<ViewPager>(R.id.viewPagerFeaturedEvents).offscreenPageLimit = eventList.size
+            requireViewById<ViewPager>(R.id.viewPagerFeaturedEvents).currentItem = viewModel.selectedFeaturedEventPage
             // With an empty list the indicator gets 0 pages, while the pager still shows its one
             // placeholder page.
             fragmentFeaturedEventsPageIndicator?.setNumberOfPages(eventList.size)?.setSelectedPage(viewModel.selectedFeaturedEventPage)?.update()
@@ -160,27 +160,27 @@ class FragmentMainTabFeatured : FragmentEventSuper<ViewModelFragmentMainTabFeatu
         //Today events
         observe(viewModel.getTodayEventsResult) { eventList ->
             //Try to find the slider (only non-tablet version uses a slider)
-            if (vwOptionalRq<ViewPager>(R.id.viewPagerTodayEvents) != null) {
+            if (findViewByIdOrNull<ViewPager>(R.id.viewPagerTodayEvents) != null) {
                 // Each result builds a new adapter, and the stored page is applied after it, so
                 // rotation keeps the visible event.
-                vwOptionalRq<ViewPager>(R.id.viewPagerTodayEvents)?.adapter = AdapterFragmentPagerTodayEvents(childFragmentManager, eventList!!)
-                vwOptionalRq<ViewPager>(R.id.viewPagerTodayEvents)?.offscreenPageLimit = eventList.size
-                vwOptionalRq<ViewPager>(R.id.viewPagerTodayEvents)?.currentItem = viewModel.selectedTodayEventPage
-                vwOptionalRq<ViewPager>(R.id.viewPagerTodayEvents)?.adapter?.notifyDataSetChanged()
+                findViewByIdOrNull<ViewPager>(R.id.viewPagerTodayEvents)?.adapter = AdapterFragmentPagerTodayEvents(childFragmentManager, eventList!!)
+                findViewByIdOrNull<ViewPager>(R.id.viewPagerTodayEvents)?.offscreenPageLimit = eventList.size
+                findViewByIdOrNull<ViewPager>(R.id.viewPagerTodayEvents)?.currentItem = viewModel.selectedTodayEventPage
+                findViewByIdOrNull<ViewPager>(R.id.viewPagerTodayEvents)?.adapter?.notifyDataSetChanged()
             }
 
             //It is tablet version
-            else if (vwOptionalRq<FrameLayout>(R.id.frameLayoutTodayEvents) != null) {
+            else if (findViewByIdOrNull<FrameLayout>(R.id.frameLayoutTodayEvents) != null) {
                 //There are events
                 if (eventList != null && eventList.isNotEmpty()) {
-                    vwOptionalRq<FrameLayout>(R.id.frameLayoutTodayEvents)?.also {
+                    findViewByIdOrNull<FrameLayout>(R.id.frameLayoutTodayEvents)?.also {
                         replaceFragment(it, FragmentEventMosaic().setEvents(eventList))
                     }
                 }
 
                 //There are no events
                 else {
-                    vwOptionalRq<FrameLayout>(R.id.frameLayoutTodayEvents)?.also {
+                    findViewByIdOrNull<FrameLayout>(R.id.frameLayoutTodayEvents)?.also {
                         replaceFragment(it, FragmentNoEventsUserFilter())
                     }
                 }
@@ -196,10 +196,10 @@ class FragmentMainTabFeatured : FragmentEventSuper<ViewModelFragmentMainTabFeatu
             //User has events
             if (eventList != null && eventList.isNotEmpty()) {
                 //Clear next events
-                removeFragment(vwRq<LinearLayout>(R.id.linearLayoutNextEvents))
+                removeFragment(requireViewById<LinearLayout>(R.id.linearLayoutNextEvents))
                 // Both the empty-state fragment and the old event rows are cleared first. Without
                 // this, each new result would add rows below the previous ones.
-                vwRq<LinearLayout>(R.id.linearLayoutNextEvents).removeAllViews()
+                requireViewById<LinearLayout>(R.id.linearLayoutNextEvents).removeAllViews()
                 val onEventListener = object : ViewHolderEventListenerGeneric() {
                     override fun onEventSelected(event: EntityLocalEvent) {
                         //Tablet version
@@ -228,25 +228,25 @@ class FragmentMainTabFeatured : FragmentEventSuper<ViewModelFragmentMainTabFeatu
                     val viewHolderFactoryEventSmall = ViewHolderFactoryEventSmall()
                     // Each row gets a fresh factory and view holder inflated against the
                     // container. All rows share one listener, which sees the full list.
-                    val viewHolderTodayEvent = viewHolderFactoryEventSmall.onViewHolderCreate(requireContext(), vwRq(R.id.linearLayoutNextEvents))
-                    viewHolderFactoryEventSmall.onViewHolderBind(viewHolderTodayEvent, it, onEventListener)
-                    vwRq<LinearLayout>(R.id.linearLayoutNextEvents).addView(viewHolderTodayEvent.itemView)
+                    val viewHolderNextEvent = viewHolderFactoryEventSmall.onViewHolderCreate(requireContext(), requireViewById(R.id.linearLayoutNextEvents))
+                    viewHolderFactoryEventSmall.onViewHolderBind(viewHolderNextEvent, it, onEventListener)
+                    requireViewById<LinearLayout>(R.id.linearLayoutNextEvents).addView(viewHolderNextEvent.itemView)
                 }
                 // See more only makes sense when there are upcoming events, so it is hidden in the
                 // empty branch.
-                vwRq<AppCompatButton>(R.id.buttonSeeMore).visibility = View.VISIBLE
+                requireViewById<AppCompatButton>(R.id.buttonSeeMore).visibility = View.VISIBLE
             }
 
             //User has no events
             else {
                 //Clear next events
-                removeFragment(vwRq<LinearLayout>(R.id.linearLayoutNextEvents))
-                vwRq<LinearLayout>(R.id.linearLayoutNextEvents).removeAllViews()
+                removeFragment(requireViewById<LinearLayout>(R.id.linearLayoutNextEvents))
+                requireViewById<LinearLayout>(R.id.linearLayoutNextEvents).removeAllViews()
 
                 //Add no events fragment
-                replaceFragment(vwRq(R.id.linearLayoutNextEvents), FragmentNoEventsUserFilter())
+                replaceFragment(requireViewById(R.id.linearLayoutNextEvents), FragmentNoEventsUserFilter())
 
-                vwRq<AppCompatButton>(R.id.buttonSeeMore).visibility = View.GONE
+                requireViewById<AppCompatButton>(R.id.buttonSeeMore).visibility = View.GONE
             }
         }
 
@@ -273,7 +273,7 @@ class FragmentMainTabFeatured : FragmentEventSuper<ViewModelFragmentMainTabFeatu
         observe(viewModel.downloadMainScreenEventsFinished) {
             // Ends the spinner started by pull-to-refresh or by showRefreshAnimation, whether the
             // download succeeded or not.
-            vwRq<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+            requireViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
         }
 
     }
@@ -282,7 +282,7 @@ class FragmentMainTabFeatured : FragmentEventSuper<ViewModelFragmentMainTabFeatu
     /* Pager      */
     /**************/
 
-    private fun ViewPager.setOnPagePageSelected(selectedPage: Int, event: (selectedPage: Int) -> Unit) {
+    private fun ViewPager.setOnPageSelected(selectedPage: Int, event: (selectedPage: Int) -> Unit) {
         // Drops every listener already on this pager, so calling this again after view re-creation
         // does not stack page callbacks.
         clearOnPageChangeListeners()
@@ -293,7 +293,7 @@ class FragmentMainTabFeatured : FragmentEventSuper<ViewModelFragmentMainTabFeatu
             // re-enabled once the pager is idle.
             override fun onPageScrollStateChanged(state: Int) {
                 //Pull to refresh only while the pager is idle
-                vwRq<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isEnabled = state == ViewPager.SCROLL_STATE_IDLE
+                requireViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isEnabled = state == ViewPager.SCROLL_STATE_IDLE
             }
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -331,11 +331,11 @@ class FragmentMainTabFeatured : FragmentEventSuper<ViewModelFragmentMainTabFeatu
     }
 
     fun showRefreshAnimation() {
-        vwRq<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = true
+        requireViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = true
     }
 
     fun hideRefreshAnimation() {
-        vwRq<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+        requireViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
     }
 
     /**
@@ -359,16 +359,16 @@ class FragmentMainTabFeatured : FragmentEventSuper<ViewModelFragmentMainTabFeatu
     }
 
     override fun fragmentEventMediumOnEventShown(event: EntityLocalEvent) {
-        val adapterFragmentPager = vwRq<ViewPager>(R.id.viewPagerFeaturedEvents).adapter as? AdapterFragmentPagerFeaturedEvents
+        val adapterFragmentPager = requireViewById<ViewPager>(R.id.viewPagerFeaturedEvents).adapter as? AdapterFragmentPagerFeaturedEvents
         // indexOfFirst gives -1 when the event is not in the list, and ViewPager clamps that to
         // the first page. The 0 fallback only applies when there is no featured adapter.
-        vwRq<ViewPager>(R.id.viewPagerFeaturedEvents).currentItem = adapterFragmentPager?.list?.indexOfFirst { it == event } ?: 0
+        requireViewById<ViewPager>(R.id.viewPagerFeaturedEvents).currentItem = adapterFragmentPager?.list?.indexOfFirst { it == event } ?: 0
     }
 
     override fun fragmentEventMediumOnEventSelected(event: EntityLocalEvent, fragmentEventMedium: FragmentEventMedium) {
 
 
-        val adapter = vwRq<ViewPager>(R.id.viewPagerFeaturedEvents).adapter as? AdapterFragmentPagerFeaturedEvents
+        val adapter = requireViewById<ViewPager>(R.id.viewPagerFeaturedEvents).adapter as? AdapterFragmentPagerFeaturedEvents
         // When the featured adapter is missing, the detail screen gets just the tapped event.
         val events: List<EntityLocalEvent> = adapter?.list ?: listOf(event)
         if (isTablet()) {
@@ -384,8 +384,8 @@ class FragmentMainTabFeatured : FragmentEventSuper<ViewModelFragmentMainTabFeatu
     }
 
     override fun fragmentEventSmallOnEventShown(event: EntityLocalEvent) {
-        vwOptionalRq<ViewPager>(R.id.viewPagerTodayEvents)?.also { viewPager ->
-            val adapterFragmentPager = vwOptionalRq<ViewPager>(R.id.viewPagerTodayEvents)?.adapter as? AdapterFragmentPagerTodayEvents
+        findViewByIdOrNull<ViewPager>(R.id.viewPagerTodayEvents)?.also { viewPager ->
+            val adapterFragmentPager = findViewByIdOrNull<ViewPager>(R.id.viewPagerTodayEvents)?.adapter as? AdapterFragmentPagerTodayEvents
             viewPager.currentItem = adapterFragmentPager?.list?.indexOfFirst { it == event } ?: 0
         }
     }
@@ -394,13 +394,13 @@ class FragmentMainTabFeatured : FragmentEventSuper<ViewModelFragmentMainTabFeatu
         if (isTablet()) {
             // On tablet the today events live in a mosaic fragment inside the frame. If that
             // fragment is not found, only the tapped event is passed on.
-            val fragmentEventsMosaic = vwOptionalRq<FrameLayout>(R.id.frameLayoutTodayEvents)?.getFragment() as? FragmentEventMosaic
+            val fragmentEventsMosaic = findViewByIdOrNull<FrameLayout>(R.id.frameLayoutTodayEvents)?.getFragment() as? FragmentEventMosaic
             val events: List<EntityLocalEvent> = fragmentEventsMosaic?.getEvents() ?: listOf(event)
             navigationManager.open(
                 FragmentEventFilterAndResultsAndDetail().setResultsTitle(R.string.main_tab_featured_today).setEvents(events).setSelectedEvent(event)
             )
         } else {
-            val adapter = vwOptionalRq<ViewPager>(R.id.viewPagerTodayEvents)?.adapter as? AdapterFragmentPagerTodayEvents
+            val adapter = findViewByIdOrNull<ViewPager>(R.id.viewPagerTodayEvents)?.adapter as? AdapterFragmentPagerTodayEvents
             val events: List<EntityLocalEvent> = adapter?.list ?: listOf(event)
             navigationManager.open(
                 FragmentEventDetailSwipe().setEvents(events).setSelectedEvent(event).setListenerFragment(fragmentEventSmall)
@@ -422,10 +422,7 @@ class FragmentMainTabFeatured : FragmentEventSuper<ViewModelFragmentMainTabFeatu
     private class AdapterFragmentPagerFeaturedEvents(fragmentManager: FragmentManager, val list: List<EntityLocalEvent>) : AdapterFragmentPagerSuper(fragmentManager) {
 
         override fun getItem(position: Int): FragmentSuper<ViewModelGeneric> {
-            // Both page types are forced to FragmentSuper<ViewModelGeneric>; generics are erased
-            // at runtime, so this cast is never checked.
-            @Suppress("UNCHECKED_CAST")
-            return (if (list.isNotEmpty()) FragmentEventMedium().setEvent(list[position]) else FragmentEventMediumEmpty()) as FragmentSuper<ViewModelGeneric>
+            return if (list.isNotEmpty()) FragmentEventMedium().setEvent(list[position]) else FragmentEventMediumEmpty()
         }
 
         override fun getCount(): Int {
@@ -444,8 +441,7 @@ class FragmentMainTabFeatured : FragmentEventSuper<ViewModelFragmentMainTabFeatu
     private class AdapterFragmentPagerTodayEvents(fragmentManager: FragmentManager, val list: List<EntityLocalEvent>) : AdapterFragmentPagerSuper(fragmentManager) {
 
         override fun getItem(position: Int): FragmentSuper<ViewModelGeneric> {
-            @Suppress("UNCHECKED_CAST")
-            return (if (list.isNotEmpty()) FragmentEventSmall().setEvent(list[position]) else FragmentEventSmallEmpty()) as FragmentSuper<ViewModelGeneric>
+            return if (list.isNotEmpty()) FragmentEventSmall().setEvent(list[position]) else FragmentEventSmallEmpty()
         }
 
         override fun getCount(): Int {

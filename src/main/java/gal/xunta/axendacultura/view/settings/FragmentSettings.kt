@@ -42,9 +42,8 @@ class FragmentSettings : FragmentSuper<ViewModelFragmentSettings>(ViewModelFragm
         fragmentToolbar?.setLeftButtonImageAsArrowLeft()
         fragmentToolbar?.setTitle(R.string.settings_title)
 
-        // The stored preference is cast to EntityLocalLanguage, so any other stored type throws
-        // here; a language with no branch leaves neither button checked.
-        when (RepositoryLocalPreference.get(PreferenceLanguage) as EntityLocalLanguage) {
+        // A language with no branch leaves neither button checked.
+        when (RepositoryLocalPreference.get(PreferenceLanguage)) {
             EntityLocalLanguageGalician -> requireView().findViewById<AppCompatRadioButton>(R.id.radioButtonGalician).isChecked = true
             EntityLocalLanguageSpanish -> requireView().findViewById<AppCompatRadioButton>(R.id.radioButtonSpanish).isChecked = true
         }
@@ -60,7 +59,7 @@ class FragmentSettings : FragmentSuper<ViewModelFragmentSettings>(ViewModelFragm
         requireView().findViewById<AppCompatButton>(R.id.buttonUserEventsFilter).setOnClickListener {
             // The editor starts from the saved user filter with the date filter hidden, and
             // reports back through onFilter on this fragment.
-            navigationManager.open(FragmentEventFilter().setFilter(RepositoryLocalPreference.get(PreferenceUserEventsFilter) as EntityLocalEventFilter).setShowToolbarLeftButton(true).setShowDateFilter(false).setTitle(R.string.walkthrough_filter_title).setDoneButtonTitle(R.string.walkthrough_filter_save).setListenerFragment(this))
+            navigationManager.open(FragmentEventFilter().setFilter(RepositoryLocalPreference.get(PreferenceUserEventsFilter)).setShowToolbarLeftButton(true).setShowDateFilter(false).setTitle(R.string.walkthrough_filter_title).setDoneButtonTitle(R.string.walkthrough_filter_save).setListenerFragment(this))
         }
 
         requireView().findViewById<AppCompatButton>(R.id.buttonAlertSettings).setOnClickListener {
@@ -68,7 +67,7 @@ class FragmentSettings : FragmentSuper<ViewModelFragmentSettings>(ViewModelFragm
         }
 
         // As with language, a theme with no branch leaves every theme button unchecked.
-        when (RepositoryLocalPreference.get(PreferenceTheme) as EntityLocalTheme) {
+        when (RepositoryLocalPreference.get(PreferenceTheme)) {
             EntityLocalThemeLight -> requireView().findViewById<AppCompatRadioButton>(R.id.radioButtonThemeLight).isChecked = true
             EntityLocalThemeDark -> requireView().findViewById<AppCompatRadioButton>(R.id.radioButtonThemeDark).isChecked = true
             EntityLocalThemeSystem -> requireView().findViewById<AppCompatRadioButton>(R.id.radioButtonThemeSystem).isChecked = true

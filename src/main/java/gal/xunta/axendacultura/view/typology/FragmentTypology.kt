@@ -70,8 +70,8 @@ class FragmentTypology : FragmentSuper<ViewModelFragmentTypology>(
      * Changes the tint without notifying the parent, and needs the view to exist because
      * updateColor calls requireView.
      */
-    fun setSelected(seleted: Boolean) = apply {
-        viewModel.selected = seleted
+    fun setSelected(selected: Boolean) = apply {
+        viewModel.selected = selected
         updateColor()
     }
 

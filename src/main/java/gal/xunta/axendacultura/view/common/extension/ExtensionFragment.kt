@@ -23,9 +23,9 @@ fun Fragment.setNotTouchable(@IdRes containerViewId: Int) = childFragmentManager
 }
 
 /**
- * The view with this id in the fragment's view, which must exist; vwOptionalRq gives null when the
- * layout has no such view.
+ * The view with this id in the fragment's view, which must exist; findViewByIdOrNull gives null
+ * when the layout has no such view.
  */
-fun <T : View> Fragment.vwRq(@IdRes id: Int): T = requireView().findViewById(id)
+fun <T : View> Fragment.requireViewById(@IdRes id: Int): T = requireView().findViewById(id)
 
-fun <T : View> Fragment.vwOptionalRq(@IdRes id: Int): T? = requireView().findViewById(id)
+fun <T : View> Fragment.findViewByIdOrNull(@IdRes id: Int): T? = requireView().findViewById(id)

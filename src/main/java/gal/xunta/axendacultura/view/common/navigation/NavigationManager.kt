@@ -14,7 +14,6 @@ import gal.xunta.axendacultura.view.common.navigation.identification.FragmentIde
 import gal.xunta.axendacultura.view.common.navigation.identification.NavigationContainer
 import gal.xunta.axendacultura.view.common.navigation.query.fragment.FragmentQuery
 import gal.xunta.axendacultura.view.main.ActivityMain
-import java.io.Serializable
 
 /**
  * Adds and removes fragments in one container. Each fragment's arguments record which container
@@ -48,16 +47,16 @@ class NavigationManager(
         if (fragmentToClose != null) {
             // Removes through the container the fragment was opened in. When none was recorded,
             // this manager's container is used.
-            val recommendedPane = getNavigationContainer(fragmentToClose) ?: navigationContainer
+            val fragmentNavigationContainer = getNavigationContainer(fragmentToClose) ?: navigationContainer
             // Clearing the record drops the fragment from canGoBack()'s candidates before the
             // removal commits.
             setNavigationContainer(fragmentToClose, null)
             // Once removal commits, the top remaining fragment of that container is told it is
             // visible again.
-            recommendedPane.getFragmentManager(activity).beginTransaction()
+            fragmentNavigationContainer.getFragmentManager(activity).beginTransaction()
                 .remove(fragmentToClose)
                 .runOnCommit {
-                    (recommendedPane.getFragmentManager(activity)
+                    (fragmentNavigationContainer.getFragmentManager(activity)
                         .fragments
                         .lastOrNull() as? FragmentSuper<*>)?.onVisible()
                 }
@@ -117,11 +116,10 @@ class NavigationManager(
         if (fragment.arguments == null) {
             fragment.arguments = Bundle()
         }
-        // The cast requires every NavigationContainer to be Serializable. Passing null clears the
-        // record.
+        // Passing null clears the record.
         fragment.arguments?.putSerializable(
             "navigationManager_navigationContainer",
-            navigationContainer as Serializable?
+            navigationContainer
         )
     }
 

@@ -72,8 +72,7 @@ class FragmentDialogMunicipalities: FragmentSuper<ViewModelFragmentDialogMunicip
     fragmentToolbar?.setLeftButtonImageAsArrowLeft()
     fragmentToolbar?.setLeftButtonOnClickListener { navigationManager.close(this) }
     fragmentToolbar?.setTitle(R.string.municipalities)
-    val s = getString(R.string.event_filter_place_whole_province_of)
-    requireView().findViewById<AppCompatTextView>(R.id.textViewProvince).text = String.format(s, province.name)
+    requireView().findViewById<AppCompatTextView>(R.id.textViewProvince).text = String.format(getString(R.string.event_filter_place_whole_province_of), province.name)
     // Toggles the whole province: unselects everything if all are selected, otherwise selects all
     requireView().findViewById<LinearLayout>(R.id.linearLayoutProvince).setOnClickListener {
       // The non-empty check stops a province with zero municipalities counting as fully selected.

@@ -47,61 +47,61 @@ class FragmentEventFilterDate: FragmentSuper<ViewModelFragmentEventFilterDate>(V
         requireView().findViewById<LinearLayout>(R.id.linearLayoutToday).setOnClickListener(listenerToday)
         requireView().findViewById<AppCompatRadioButton>(R.id.radioButtonToday).setOnClickListener(listenerToday)
         // This week.
-        val week = EntityLocalEventFilterDateThisWeek
+        val thisWeek = EntityLocalEventFilterDateThisWeek
         requireView().findViewById<AppCompatTextView>(R.id.textViewThisWeekValue).also {
             it.text = String.format(
                 getString(R.string.event_finder_filter_date_this_week_value),
-                week.endDate.toDaySlashMonthSlashTwoDigitYear()
+                thisWeek.endDate.toDaySlashMonthSlashTwoDigitYear()
             )
         }
         val listenerThisWeek: (View) -> Unit = {
-            setDate(week)
-            onDateSelected(week)
+            setDate(thisWeek)
+            onDateSelected(thisWeek)
         }
         requireView().findViewById<LinearLayout>(R.id.linearLayoutThisWeek).setOnClickListener(listenerThisWeek)
         requireView().findViewById<AppCompatRadioButton>(R.id.radioButtonThisWeek).setOnClickListener(listenerThisWeek)
         // Next week.
-        val week2 = EntityLocalEventFilterDateNextWeek
+        val nextWeek = EntityLocalEventFilterDateNextWeek
         requireView().findViewById<AppCompatTextView>(R.id.textViewNextWeekValue).also {
             it.text = String.format(
                 getString(R.string.event_finder_filter_date_next_week_value),
-                week2.startDate.toDaySlashMonthSlashTwoDigitYear(),
-                week2.endDate.toDaySlashMonthSlashTwoDigitYear()
+                nextWeek.startDate.toDaySlashMonthSlashTwoDigitYear(),
+                nextWeek.endDate.toDaySlashMonthSlashTwoDigitYear()
             )
         }
         val listenerNextWeek: (View) -> Unit = {
-            setDate(week2)
-            onDateSelected(week2)
+            setDate(nextWeek)
+            onDateSelected(nextWeek)
         }
         requireView().findViewById<LinearLayout>(R.id.linearLayoutNextWeek).setOnClickListener(listenerNextWeek)
         requireView().findViewById<AppCompatRadioButton>(R.id.radioButtonNextWeek).setOnClickListener(listenerNextWeek)
         // This month.
-        val month = EntityLocalEventFilterDateThisMonth
+        val thisMonth = EntityLocalEventFilterDateThisMonth
         requireView().findViewById<AppCompatTextView>(R.id.textViewThisMonthValue).also {
             it.text = String.format(
                 getString(R.string.event_finder_filter_date_this_month_value),
-                month.startDate.toDaySlashMonthSlashTwoDigitYear(),
-                month.endDate.toDaySlashMonthSlashTwoDigitYear()
+                thisMonth.startDate.toDaySlashMonthSlashTwoDigitYear(),
+                thisMonth.endDate.toDaySlashMonthSlashTwoDigitYear()
             )
         }
         val listenerThisMonth: (View) -> Unit = {
-            setDate(month)
-            onDateSelected(month)
+            setDate(thisMonth)
+            onDateSelected(thisMonth)
         }
         requireView().findViewById<LinearLayout>(R.id.linearLayoutThisMonth).setOnClickListener(listenerThisMonth)
         requireView().findViewById<AppCompatRadioButton>(R.id.radioButtonThisMonth).setOnClickListener(listenerThisMonth)
         // Next month.
-        val month2 = EntityLocalEventFilterDateNextMonth
+        val nextMonth = EntityLocalEventFilterDateNextMonth
         requireView().findViewById<AppCompatTextView>(R.id.textViewNextMonthValue).also {
             it.text = String.format(
                 getString(R.string.event_finder_filter_date_next_month_value),
-                month2.startDate.toDaySlashMonthSlashTwoDigitYear(),
-                month2.endDate.toDaySlashMonthSlashTwoDigitYear()
+                nextMonth.startDate.toDaySlashMonthSlashTwoDigitYear(),
+                nextMonth.endDate.toDaySlashMonthSlashTwoDigitYear()
             )
         }
         val listenerNextMonth: (View) -> Unit = {
-            setDate(month2)
-            onDateSelected(month2)
+            setDate(nextMonth)
+            onDateSelected(nextMonth)
         }
         requireView().findViewById<LinearLayout>(R.id.linearLayoutNextMonth).setOnClickListener(listenerNextMonth)
         requireView().findViewById<AppCompatRadioButton>(R.id.radioButtonNextMonth).setOnClickListener(listenerNextMonth)

@@ -444,7 +444,7 @@ class FragmentEventFilterPlace: FragmentSuper<ViewModelFragmentEventFilterPlace>
                             .visibility = View.VISIBLE
 
                     // Holds the selected municipalities that belong to A Coruña.
-                    val numberOfA = place.municipalities
+                    val selectedFromACoruna = place.municipalities
                             .filter {
                                 (
                                         it.provinceId
@@ -459,10 +459,10 @@ class FragmentEventFilterPlace: FragmentSuper<ViewModelFragmentEventFilterPlace>
                     requireView()
                             .findViewById<AppCompatImageView>(R.id.imageViewACoruna)
                             .setImageResource(
-                                    if(numberOfA.isEmpty()) {
+                                    if(selectedFromACoruna.isEmpty()) {
                                         R.drawable.checkbox_blank_outline
                                     } else {
-                                        if(numberOfA.containsAll(municipalitiesFromACoruna)) {
+                                        if(selectedFromACoruna.containsAll(municipalitiesFromACoruna)) {
                                             R.drawable.checkbox_marked
                                         } else {
                                             R.drawable.minus_box
@@ -470,7 +470,7 @@ class FragmentEventFilterPlace: FragmentSuper<ViewModelFragmentEventFilterPlace>
                                     }
                             )
 
-                    val numberOfLugo = place.municipalities
+                    val selectedFromLugo = place.municipalities
                             .filter {
                                 (
                                         it.provinceId
@@ -482,10 +482,10 @@ class FragmentEventFilterPlace: FragmentSuper<ViewModelFragmentEventFilterPlace>
                     requireView()
                             .findViewById<AppCompatImageView>(R.id.imageViewLugo)
                             .setImageResource(
-                                    if(numberOfLugo.isEmpty()) {
+                                    if(selectedFromLugo.isEmpty()) {
                                         R.drawable.checkbox_blank_outline
                                     } else {
-                                        if(numberOfLugo.containsAll(municipalitiesFromLugo)) {
+                                        if(selectedFromLugo.containsAll(municipalitiesFromLugo)) {
                                             R.drawable.checkbox_marked
                                         } else {
                                             R.drawable.minus_box
@@ -493,7 +493,7 @@ class FragmentEventFilterPlace: FragmentSuper<ViewModelFragmentEventFilterPlace>
                                     }
                             )
 
-                    val numberOfOurense = place.municipalities
+                    val selectedFromOurense = place.municipalities
                             .filter {
                                 (
                                         it.provinceId
@@ -505,10 +505,10 @@ class FragmentEventFilterPlace: FragmentSuper<ViewModelFragmentEventFilterPlace>
                     requireView()
                             .findViewById<AppCompatImageView>(R.id.imageViewOurense)
                             .setImageResource(
-                                    if(numberOfOurense.isEmpty()) {
+                                    if(selectedFromOurense.isEmpty()) {
                                         R.drawable.checkbox_blank_outline
                                     } else {
-                                        if(numberOfOurense.containsAll(municipalitiesFromOurense)) {
+                                        if(selectedFromOurense.containsAll(municipalitiesFromOurense)) {
                                             R.drawable.checkbox_marked
                                         } else {
                                             R.drawable.minus_box
@@ -516,7 +516,7 @@ class FragmentEventFilterPlace: FragmentSuper<ViewModelFragmentEventFilterPlace>
                                     }
                             )
 
-                    val numberOfPontevedra = place.municipalities
+                    val selectedFromPontevedra = place.municipalities
                             .filter {
                                 (
                                         it.provinceId
@@ -528,10 +528,10 @@ class FragmentEventFilterPlace: FragmentSuper<ViewModelFragmentEventFilterPlace>
                     requireView()
                             .findViewById<AppCompatImageView>(R.id.imageViewPontevedra)
                             .setImageResource(
-                                    if(numberOfPontevedra.isEmpty()) {
+                                    if(selectedFromPontevedra.isEmpty()) {
                                         R.drawable.checkbox_blank_outline
                                     } else {
-                                        if(numberOfPontevedra.containsAll(municipalitiesFromPontevedra)) {
+                                        if(selectedFromPontevedra.containsAll(municipalitiesFromPontevedra)) {
                                             R.drawable.checkbox_marked
                                         } else {
                                             R.drawable.minus_box

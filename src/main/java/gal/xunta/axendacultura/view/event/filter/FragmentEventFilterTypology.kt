@@ -41,7 +41,7 @@ class FragmentEventFilterTypology : FragmentSuper<ViewModelFragmentEventFilterTy
     /**
      * One tag per typology id; clear and setSelectedTypologies find children only through it.
      */
-    private fun getFragmentTypologyTag(it: EntityLocalTypology) = "FragmentTypology=${it.id}"
+    private fun getFragmentTypologyTag(typology: EntityLocalTypology) = "FragmentTypology=${typology.id}"
 
     override fun onTypologySelected(typology: EntityLocalTypology) {
         viewModel.selectedTypologies += typology

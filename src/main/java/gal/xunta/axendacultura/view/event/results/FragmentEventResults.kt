@@ -81,7 +81,7 @@ class FragmentEventResults : FragmentSuper<ViewModelGeneric>(ViewModelGeneric::c
 
     override fun observeViewModel() {
 
-        observe(viewModel.getEventsResultSuccess) { it ->
+        observe(viewModel.getEventsResultSuccess) {
             fragmentEventResultsTabList.hideBannerLoadingMoreEvents()
             fragmentEventResultsTabMap.hideProgressLoadingMoreEvents()
             var events = it

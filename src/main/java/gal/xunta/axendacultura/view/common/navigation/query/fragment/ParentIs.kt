@@ -9,7 +9,7 @@ class ParentIs(val parentFragmentQuery: FragmentQuery?): FragmentQuery() {
     /**
      * Matches the parent's id and tag and, recursively, its ancestors up to the top one.
      */
-    constructor(parentFragmentIndentifier: FragmentIdentifier?): this(parentFragmentIndentifier?.let { (it.parentFragmentIdentifier?.let { parent -> ParentIs(parent) } ?: All)
+    constructor(parentFragmentIdentifier: FragmentIdentifier?): this(parentFragmentIdentifier?.let { (it.parentFragmentIdentifier?.let { parent -> ParentIs(parent) } ?: All)
             .and(ById(it.fragmentId))
             .and(ByTag(it.fragmentTag)) })
 
