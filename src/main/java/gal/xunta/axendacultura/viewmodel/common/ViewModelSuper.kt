@@ -72,7 +72,7 @@ abstract class ViewModelSuper(application: Application) : AndroidViewModel(appli
     fun getAlertEvents() {
         async {
             try {
-                val getAlertsEvents =
+                val alertEvents =
                     RepositoryRemoteAlert.getAlertEventsIds().events.map {
                         EntityLocalEvent(
                             EntityLocalEventCategory.ANY,
@@ -81,8 +81,8 @@ abstract class ViewModelSuper(application: Application) : AndroidViewModel(appli
                     }
                 // Alerts replace the current list instead of appending to it. currentPage is left
                 // unchanged.
-                totalNumberOfEvents = getAlertsEvents.size
-                getEventsResultSuccess.postValue(getAlertsEvents.toMutableList())
+                totalNumberOfEvents = alertEvents.size
+                getEventsResultSuccess.postValue(alertEvents.toMutableList())
             } catch (e: Exception) {
                 getEventsResultFailure.postEvent(e)
             }

@@ -22,7 +22,7 @@ class ViewModelFragmentMain(application: Application) :
     val downloadMainScreenEventsFinish: MutableLiveEvent<Unit> = MutableLiveEvent()
 
     /**
-     * Runs only when the stored download date is more than 30 past, as judged by
+     * Runs only when the stored download date is more than 30 minutes past, as judged by
      * hasItBeenMoreThan; otherwise nothing is posted.
      */
     fun downloadMainScreenEventsIfNecessary() {
