@@ -6,7 +6,6 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.multidex.MultiDexApplication
 
 import gal.xunta.axendacultura.model.entity.local.preference.PreferenceTheme
-import gal.xunta.axendacultura.model.entity.local.theme.EntityLocalTheme
 import gal.xunta.axendacultura.model.repository.local.RepositoryLocalPreference
 import gal.xunta.axendacultura.model.repository.local.database.DatabaseAxendaCultura
 import gal.xunta.axendacultura.view.common.push.WorkerRegisterDevice
@@ -31,9 +30,7 @@ class Application : MultiDexApplication() {
 
         DatabaseAxendaCultura.init(this)
 
-        // Throws ClassCastException if the stored PreferenceTheme value is not an
-        // EntityLocalTheme.
-        AppCompatDelegate.setDefaultNightMode((RepositoryLocalPreference.get(PreferenceTheme) as EntityLocalTheme).nightMode)
+        AppCompatDelegate.setDefaultNightMode(RepositoryLocalPreference.get(PreferenceTheme).nightMode)
 
         WorkerRegisterDevice.start(this)
     }

@@ -101,8 +101,7 @@ inline fun <reified T> String?.deserializeFromString(): T? {
 
         if (this != null && !this.isBlank()) {
 
-            // Flag 0 is Base64.DEFAULT, matching serializeToString.
-            val byteArrayInputStream = ByteArrayInputStream(Base64.decode(this, 0))
+            val byteArrayInputStream = ByteArrayInputStream(Base64.decode(this, Base64.DEFAULT))
 
             val decompressibleInputStream = DecompressibleInputStream(byteArrayInputStream)
 
