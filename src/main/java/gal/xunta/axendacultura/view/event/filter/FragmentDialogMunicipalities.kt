@@ -75,14 +75,14 @@ class FragmentDialogMunicipalities: FragmentSuper<ViewModelFragmentDialogMunicip
     requireView().findViewById<AppCompatTextView>(R.id.textViewProvince).text = String.format(getString(R.string.event_filter_place_whole_province_of), province.name)
     // Toggles the whole province: unselects everything if all are selected, otherwise selects all
     requireView().findViewById<LinearLayout>(R.id.linearLayoutProvince).setOnClickListener {
+      // The rows the search shows stay; only their marks change.
+      val shown = adapter.list.map { it.municipality }
       // The non-empty check stops a province with zero municipalities counting as fully selected.
       // The list must already be loaded, or the !! throws.
       if (selectedMunicipalitiesOfThisProvince.isNotEmpty() && selectedMunicipalitiesOfThisProvince.size == viewModel.allMunicipalities.value!!.size) {
         // Removes only this province's municipalities, so selections from other provinces are
         // kept.
         viewModel.selectedMunicipalities.removeAll(viewModel.allMunicipalities.value!!)
-        // The rows the search shows stay; only their marks change.
-        val shown = adapter.list.map { it.municipality }
         adapter.clear()
         adapter.addAll(shown.map { Entity(it, false) })
         adapter.notifyDataSetChanged()
@@ -90,8 +90,6 @@ class FragmentDialogMunicipalities: FragmentSuper<ViewModelFragmentDialogMunicip
         (listenerFragment as? Listener)?.onMunicipalitiesSelectedChanged(viewModel.selectedMunicipalities.toList())
       } else {
         viewModel.selectedMunicipalities.addAll(viewModel.allMunicipalities.value!!)
-        // The rows the search shows stay; only their marks change.
-        val shown = adapter.list.map { it.municipality }
         adapter.clear()
         adapter.addAll(shown.map { Entity(it, true) })
         adapter.notifyDataSetChanged()
