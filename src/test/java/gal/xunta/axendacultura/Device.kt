@@ -22,6 +22,7 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.ScrollView
 import android.widget.TextView
+import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.android.providers.calendar.CalendarProvider
@@ -75,8 +76,8 @@ class Device {
     }
 
     /** Scrolls the page or list shown to its end, as a finger's swipes do. */
-    fun scroll() = views().first { (it is ScrollView || it is RecyclerView) && it.isShown && seen(it) }.let {
-        if (it is ScrollView) it.scrollTo(0, it.getChildAt(0).bottom) else (it as RecyclerView).run {
+    fun scroll() = views().first { (it is ScrollView || it is NestedScrollView || it is RecyclerView) && it.isShown && seen(it) }.let {
+        if (it is ScrollView || it is NestedScrollView) it.scrollTo(0, (it as ViewGroup).getChildAt(0).bottom) else (it as RecyclerView).run {
             scrollToPosition(adapter!!.itemCount - 1)
             scrollBy(0, 1)
         }

@@ -53,6 +53,8 @@ class MainTest {
         device.refresh(); device.settle()
         assertFalse(device.views().filterIsInstance<SwipeRefreshLayout>().first { it.isShown }.isRefreshing)
         assertTrue(device.texts().toString(), "O gato e a lúa (1ª sesión)" in device.texts())
+        // All four of the stand-in's events of today, past one screen's height too
+        device.scroll(); device.waitFor("Concerto sinfónico", 2.0)
 
         device.tap("linearLayoutTabMyCalendar")
         device.waitFor("buttonLogin")
