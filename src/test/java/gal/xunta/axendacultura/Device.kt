@@ -77,10 +77,10 @@ class Device {
 
     /** Scrolls the page or list shown to its end, as a finger's swipes do. */
     fun scroll() = views().first { (it is ScrollView || it is NestedScrollView || it is RecyclerView) && it.isShown && seen(it) }.let {
-        if (it is ScrollView || it is NestedScrollView) it.scrollTo(0, (it as ViewGroup).getChildAt(0).bottom) else (it as RecyclerView).run {
+        if (it is RecyclerView) it.run {
             scrollToPosition(adapter!!.itemCount - 1)
             scrollBy(0, 1)
-        }
+        } else it.scrollTo(0, (it as ViewGroup).getChildAt(0).bottom)
     }
 
     fun dialogButton(text: String) = all(dialog()!!.window!!.decorView)
